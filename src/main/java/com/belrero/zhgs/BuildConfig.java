@@ -1,0 +1,5 @@
+package com.belrero.zhgs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
