@@ -18,6 +18,7 @@ import com.belrero.util.ObjectHelper;
 import com.belrero.zhgs.common.BaseActivity;
 import com.belrero.zhgs.common.ZHGSApplication;
 import com.belrero.zhgs.webservice.FindBugWs;
+import com.belrero.zhgs.webservice.WebServiceBase;
 
 import org.json.JSONObject;
 
@@ -55,7 +56,7 @@ public class FindBugMainActivity extends BaseActivity {
 		img.setGifImage(R.drawable.img_findbug_loading);
 		img.setGifImageType(com.ant.liao.GifView.GifImageType.WAIT_FINISH);  
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl("http://gstapi.example/APIServer/bussiness/mainpage/android");
+		webView.loadUrl(WebServiceBase.ServerURL("http://gstapi.example/APIServer/bussiness/mainpage/android"));
 		webView.addJavascriptInterface(new JavascriptInterface(),"zjactivity");
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -89,7 +90,7 @@ public class FindBugMainActivity extends BaseActivity {
 				user =ZHGSApplication.getInstance_2().user;
 				if(user!=null)
 				{
-					webView.loadUrl("http://gstapi.example/APIServer/bussiness/myprizepage/"+user.getUserid());
+					webView.loadUrl(WebServiceBase.ServerURL("http://gstapi.example/APIServer/bussiness/myprizepage/"+user.getUserid()));
 				}else {
 					openActivity(LoginActivity.class);
 				}

@@ -54,6 +54,7 @@ import com.belrero.zhgs.webservice.EventWs;
 import com.belrero.zhgs.webservice.FileWS;
 import com.belrero.zhgs.webservice.PoiWs;
 import com.belrero.zhgs.webservice.UserWS;
+import com.belrero.zhgs.webservice.WebServiceBase;
 import com.belrero.zhgs.widget.ComfirmDialog;
 import com.belrero.zhgs.widget.ComfirmDialog.DialogOnclick;
 import com.belrero.zhgs.widget.HexagonItem;
@@ -690,7 +691,7 @@ public class MainActivity extends BaseActivity {
 												String url = map.get("url");
 												byte[] imgdata=null;
 												if (!TextUtils.isEmpty(url)){
-													url=url.replace("203.0.113.48", "images.example");
+													url=WebServiceBase.ServerURL(url.replace("203.0.113.48", "images.example"));
 													ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 													SimpleHttpDownloader simpleHttpDownloader = new SimpleHttpDownloader();
 													simpleHttpDownloader

@@ -52,6 +52,7 @@ import com.belrero.zhgs.util.UpdateDataHelper;
 import com.belrero.zhgs.webservice.EventWs;
 import com.belrero.zhgs.webservice.FileWS;
 import com.belrero.zhgs.webservice.SimpleMapWS;
+import com.belrero.zhgs.webservice.WebServiceBase;
 import com.belrero.zhgs.widget.ScrollViewCustom;
 
 import java.io.ByteArrayOutputStream;
@@ -306,7 +307,7 @@ public class MinSimpleMapActivity extends BaseActivity {
 				String url=MainActivity.Min_DownloadUrl;
 				if(TextUtils.isEmpty(url)){
 					// Used when MainActivity has no download URL.
-					url="http://appserver.highway.example/files/download/mgs_android.apk";
+					url=WebServiceBase.ServerURL("http://appserver.highway.example/files/download/mgs_android.apk");
 				}
 				showDownLoad(url);
 			}  else if (v.getId() == R.id.btnBaseRight) {
@@ -602,7 +603,7 @@ public class MinSimpleMapActivity extends BaseActivity {
 								// The host part of the URL is rewritten before fetching; the
 								// rewritten URL is also stored as the row's name, which is later
 								// the cache key.
-								url1=url1.replace("203.0.113.48", "appserver.highway.example");
+								url1=WebServiceBase.ServerURL(url1.replace("203.0.113.48", "appserver.highway.example"));
 								ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 								SimpleHttpDownloader simpleHttpDownloader = new SimpleHttpDownloader();
 								simpleHttpDownloader.downloadToLocalStreamByUrl(url1, bytestream);

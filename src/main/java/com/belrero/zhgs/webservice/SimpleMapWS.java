@@ -28,7 +28,7 @@ public class SimpleMapWS extends WebServiceBase {
 
 		// This method uses a fixed URL instead of the function-code lookup. It therefore does not
 		// follow the address that WebServiceBase resolves for every other method.
-		String strURL = "http://interface.api-host.example/GSTServer/index.php?/fjgstapi/getsimplemaptraffic";
+		String strURL = ServerURL("http://interface.api-host.example/GSTServer/index.php?/fjgstapi/getsimplemaptraffic");
 		try {
 			SyncHttpClient httpClient = new SyncHttpClient();
 			RequestParams params = new RequestParams();

@@ -19,16 +19,25 @@ public class WebServiceBase extends BaseWebService {
 		return GetMethodURL(serverIp, methodName, http);
 	}
 	public static String GetStaticMethodURLByFunCode(String methodName){
-		return Method_URL+methodName;
+		return ServerURL(Method_URL+methodName);
 	}
 
 	public String GetMethodURLByFunCode(String funCode){
-		return Method_URL+funCode;
+		return ServerURL(Method_URL+funCode);
 	}
 	public String GetMethodURLByName(String methodName){
-		return "http://api.highway-info.example:9092/GaoSuTongZJNew/index.php?/"+methodName;
+		return ServerURL("http://api.highway-info.example:9092/GaoSuTongZJNew/index.php?/"+methodName);
 	}
 	public String GetMethodURLByFunCode_Write(String funCode){
-		return Write_Method_URL+funCode;
+		return ServerURL(Write_Method_URL+funCode);
+	}
+	/** The Java system property zhgs.server (e.g. http://127.0.0.1:8080) replaces the scheme and host of a fixed URL; without it the URL is used as written. */
+	public static String ServerURL(String url){
+		String server=System.getProperty("zhgs.server");
+		if(server==null||server.length()==0||url==null)
+			return url;
+		int host=url.indexOf("://");
+		int path=url.indexOf('/', host<0?0:host+3);
+		return server+(path<0?"":url.substring(path));
 	}
 }
