@@ -144,10 +144,10 @@ public class DialogHelper {
 	 {
 		 AlertDialog.Builder dialog = new AlertDialog.Builder(c)
 		 .setTitle(title).setMessage(msg)
-		 .setPositiveButton("取消",okClickListener);
+		 .setPositiveButton("确定",okClickListener);
 		 // The second button is added only when its listener is non-null.
 		 if(cancleClickListener!=null){
-			 dialog.setNegativeButton("确定", cancleClickListener);
+			 dialog.setNegativeButton("取消", cancleClickListener);
 		 }
 		 dialog.show();
 	 }

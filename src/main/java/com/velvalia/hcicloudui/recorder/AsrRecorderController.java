@@ -363,6 +363,35 @@ final class AsrRecorderController {
 	}
 
 	/**
+	 * 重新录音: after a non-real-time error the recorder is still initialised, so only recording
+	 * starts again.
+	 */
+	public final void startRecord() {
+		startRecorder2();
+	}
+
+	/**
+	 * 停止录音并开始识别
+	 */
+	public final void stopRecord() {
+		new Thread() {
+			/**
+			 * Ends recording and requests recognition. Skipped when no recorder exists yet.
+			 */
+			public final void run() {
+				try {
+					if (recorder != null) {
+						recorder.stopAndRecog();
+					}
+
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	/**
 	 * 取消识别
 	 */
 	public final void cancel() {
@@ -376,6 +405,31 @@ final class AsrRecorderController {
 					// finish.
 					recorderReady = false;
 					recorder.cancel();
+					recorderReady = true;
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * 释放录音机和sdk
+	 */
+	public final void release() {
+		new Thread() {
+			public final void run() {
+				if (recorder != null) {
+					// recorderReady stays false for the whole release, so startRecognition waits.
+					// sysInited is cleared so the next start runs hciInit again. If release throws,
+					// sysInited keeps its value.
+					recorderReady = false;
+					try {
+						recorder.release();
+						HciCloudSys.hciRelease();
+						sysInited = false;
+						CloudLog.i("AsrRecorderController", "recorder released");
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+					}
 					recorderReady = true;
 				}
 			}

@@ -244,7 +244,7 @@ final class AsrRecorderView extends CommonView {
     button.setTextSize(14f);
     button.setTypeface(Typeface.DEFAULT_BOLD);
     Drawable drawable =
-            loadBackground(context, "velvalia_cloud_sdk_skin_asr/btn_pressed.png",
+            createStateDrawable(context, "velvalia_cloud_sdk_skin_asr/btn_pressed.png",
                     "velvalia_cloud_sdk_skin_asr/btn_unable.png");
     button.setBackgroundDrawable(drawable);
     button.setOnClickListener(listener);

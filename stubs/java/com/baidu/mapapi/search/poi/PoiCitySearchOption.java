@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.search.poi.PoiCitySearchOption: a keyword search
+ * within a city, one result page at a time.
+ */
+package com.baidu.mapapi.search.poi;
+
+public class PoiCitySearchOption {
+	String city;
+	String keyword;
+	int pageNum;
+
+	public PoiCitySearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+
+	public PoiCitySearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public PoiCitySearchOption pageNum(int pageNum) {
+		this.pageNum = pageNum;
+		return this;
+	}
+}

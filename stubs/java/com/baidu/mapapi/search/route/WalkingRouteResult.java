@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu map SDK's com.baidu.mapapi.search.route.WalkingRouteResult. The stand-in plans
+ * driving routes only, so none is ever delivered.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class WalkingRouteResult extends SearchResult {
+}
