@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class ArrayWheelAdapter<T> implements WheelViewAdapter {
@@ -36,7 +37,14 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View convertView) {
-		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		TextView view;
+		if (convertView instanceof TextView) {
+			view = (TextView) convertView;
+		} else {
+			view = new TextView(context);
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		view.setGravity(gravity);
 		view.setTextColor(Color.BLACK);

@@ -44,8 +44,8 @@ public class AsrRecorderControllerTest {
 		assertEquals(RecorderState.Error, states.poll(5, TimeUnit.SECONDS));
 		AsrRecorderController.AsrRecorderErrorEntity error = controller.getErrorEntity();
 		assertEquals(AsrRecorderController.ErrorType.ENGINE_ERROR, error.getErrorType());
-		// refused by the licence server when online, "no network" (8) when not
-		assertTrue(error.getErrorCode() == 112 || error.getErrorCode() == 8);
+		// the device's licence has expired and the licence server refuses a new one
+		assertEquals(112, error.getErrorCode());
 		assertTrue(controller.recorder == null);
 	}
 }
