@@ -54,6 +54,7 @@ final class ChatAgent implements MqttCallback {
 		p.setProperty("port", port + "");
 		p.setProperty("persistence_enabled", "false");
 		p.setProperty("allow_anonymous", "true");
+		p.setProperty("telemetry_enabled", "false");
 		broker.startServer(new MemoryConfig(p));
 		uri = "tcp://127.0.0.1:" + port;
 		agent = new MqttClient(uri, "zhgs_agent", new MemoryPersistence());

@@ -26,10 +26,11 @@ final class RoadNet {
 		double miles, off = Double.MAX_VALUE, bearing;
 	}
 
-	final List<Map<String, Object>> roads, pois;
+	final List<Map<String, Object>> areas, roads, pois;
 
 	RoadNet(File dir) throws Exception {
 		Map<String, Object> r = StubServer.obj(load(dir, "roads.json"));
+		areas = list(r.get("areas"));
 		roads = list(r.get("roads"));
 		pois = list(r.get("pois"));
 	}

@@ -71,7 +71,7 @@ public final class StubServer {
 	private final Random random = new Random();
 
 	// data
-	private final List<Map<String, Object>> roads, pois, devices, events, services, news, cities, hotlines, illegal, punish, asks;
+	private final List<Map<String, Object>> roads, pois, devices, events, services, news, cities, hotlines, illegal, punish, asks, violations;
 	private final Map<String, Object> areasFile, charge, simplemap, notices;
 	// state written by requests
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<String, Map<String, Object>>();
@@ -101,6 +101,7 @@ public final class StubServer {
 		illegal = list(load("illegal.json"));
 		punish = list(load("punish.json"));
 		asks = list(load("asks.json"));
+		violations = list(load("violations.json"));
 		charge = load("charge.json");
 		simplemap = load("simplemap.json");
 		notices = load("notices.json");
@@ -199,7 +200,7 @@ public final class StubServer {
 				form(query, params);
 			}
 			if ("GET".equals(ex.getRequestMethod()) && !path.endsWith("index.php")) {
-				byte[] page = page(route);
+				byte[] page = page(route, params);
 				if (page != null) {
 					String type = route.endsWith(".png") ? "image/png" : route.endsWith(".html") || route.startsWith("/APIServer") ? "text/html; charset=utf-8"
 							: route.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
@@ -261,7 +262,7 @@ public final class StubServer {
 	}
 
 	/** Static files, uploaded pictures, the price-page zip and the HTML pages; null when the path is none of them. */
-	private byte[] page(String path) throws Exception {
+	private byte[] page(String path, Map<String, String> q) throws Exception {
 		if (path.equals("/files/price.zip")) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ZipOutputStream zip = new ZipOutputStream(bytes);
@@ -280,7 +281,7 @@ public final class StubServer {
 		}
 		if (path.startsWith("/files/")) {
 			File f = new File(dir, path.substring(1));
-			return f.isFile() && f.getCanonicalPath().startsWith(dir.getCanonicalPath()) ? Files.readAllBytes(f.toPath()) : null;
+			return f.isFile() && f.getCanonicalPath().startsWith(new File(dir, "files").getCanonicalPath()) ? Files.readAllBytes(f.toPath()) : null;
 		}
 		synchronized (this) {
 			String html = null;
@@ -302,6 +303,17 @@ public final class StubServer {
 				Map<String, Object> sv = byKey(services, "serviceid", path.substring(9, path.length() - 5));
 				if (sv != null)
 					html = "<h3>" + esc(s(sv, "name")) + "</h3><p>" + esc(s(sv, "roadname")) + "</p><p>星级：" + s(sv, "star") + "</p>";
+			} else if (path.equals("/was/phone/carIllegalQuery.jsp")) {
+				StringBuilder b = new StringBuilder("<h3>交通违法查询</h3><form>号牌号码 <input name=\"plate\" value=\"" + esc(p(q, "plate"))
+						+ "\"> <input type=\"submit\" value=\"查询\"></form>");
+				if (p(q, "plate").length() > 0) {
+					List<Map<String, Object>> found = where(violations, "plate", p(q, "plate").toUpperCase(Locale.ROOT));
+					b.append(found.isEmpty() ? "<p>未查询到违法记录</p>" : "<p>共 " + found.size() + " 条违法记录</p>");
+					for (Map<String, Object> v : found)
+						b.append("<p>").append(s(v, "time")).append(" ").append(esc(s(v, "place"))).append("<br>").append(esc(s(v, "act")))
+								.append("，罚款").append(s(v, "money")).append("元，记").append(s(v, "points")).append("分，").append(s(v, "status")).append("</p>");
+				}
+				html = b.toString();
 			} else if (path.equals("/shop.html")) {
 				html = "<h3>网上商城</h3><p>暂无商品</p>";
 			}
@@ -607,7 +619,8 @@ public final class StubServer {
 
 	private Map<String, Object> newUser(String ucode, String password, String username) {
 		String id = (++nextId) + "";
-		Map<String, Object> u = map("userid", id, "username", username, "phone", isMail(ucode) ? "" : ucode, "mail", isMail(ucode) ? ucode : "",
+		boolean phone = ucode.matches("\\d{5,}");
+		Map<String, Object> u = map("userid", id, "username", username, "phone", phone ? ucode : "", "mail", isMail(ucode) ? ucode : "",
 				"icon", "/files/avatar.png", "ifsetpw", password.length() > 0 ? "1" : "0", "exp", 0, "points", 0, "password", password,
 				"signday", "");
 		users.put(id, u);
@@ -957,7 +970,8 @@ public final class StubServer {
 				throw fail("该账号已注册");
 			if (q.containsKey("code"))
 				checkCode(ucode, p(q, "code"));
-			String name = isMail(ucode) ? ucode.substring(0, ucode.indexOf('@')) : "用户" + ucode.substring(Math.max(0, ucode.length() - 4));
+			String name = isMail(ucode) ? ucode.substring(0, ucode.indexOf('@'))
+					: ucode.matches("\\d{5,}") ? "用户" + ucode.substring(ucode.length() - 4) : ucode;
 			Map<String, Object> u = newUser(ucode, p(q, "password"), byAccount(name) == null ? name : name + nextId);
 			u.put("deviceid", p(q, "deviceid"));
 			return userView(u);

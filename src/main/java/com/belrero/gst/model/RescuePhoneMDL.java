@@ -12,16 +12,8 @@ public class RescuePhoneMDL {
 	@SerializedName("phone")
 	private String Phone;
 
-	public String getName() {
-		return Name;
-	}
-
 	public void setName(String val) {
 		Name = val;
-	}
-
-	public String getPhone() {
-		return Phone;
 	}
 
 	public void setPhone(String val) {

@@ -3,8 +3,8 @@ package com.belrero.gst.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The signed-in user, as the login, register and modify replies give it. ifsetpw tells whether a
- * password was set (accounts made through WeChat have none at first).
+ * The signed-in user, as the login, register and modify replies give it. ifsetpw is "1" once the
+ * user has set a password.
  */
 public class UserMDL {
 

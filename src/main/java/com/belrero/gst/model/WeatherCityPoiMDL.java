@@ -43,16 +43,8 @@ public class WeatherCityPoiMDL {
 		return coor_x;
 	}
 
-	public void setCoor_x(String val) {
-		coor_x = val;
-	}
-
 	public String getCoor_y() {
 		return coor_y;
-	}
-
-	public void setCoor_y(String val) {
-		coor_y = val;
 	}
 
 	public String getCity() {
@@ -72,14 +64,6 @@ public class WeatherCityPoiMDL {
 	}
 
 	private GeoPoint Coor;
-
-	/**
-	 * A point set through setCoor wins; otherwise it is built from coor_y (latitude) and coor_x
-	 * (longitude) as the JSON gives them.
-	 */
-	public GeoPoint getCoor() {
-		return Coor == null ? ObjectHelper.Convert2GeoPoint(coor_y, coor_x) : Coor;
-	}
 
 	public void setCoor(GeoPoint val) {
 		Coor = val;

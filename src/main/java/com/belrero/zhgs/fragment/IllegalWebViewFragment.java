@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import com.belrero.fragments.BaseFragment;
 import com.belrero.zhgs.R;
+import com.belrero.zhgs.webservice.WebServiceBase;
 
 public class IllegalWebViewFragment extends BaseFragment {
 
@@ -33,7 +34,7 @@ public class IllegalWebViewFragment extends BaseFragment {
 				return true;
 			}
 		});
-		webView.loadUrl("http://www.zjsgat.gov.cn:8080/was/phone/carIllegalQuery.jsp");
+		webView.loadUrl(WebServiceBase.ServerURL("http://www.zjsgat.gov.cn:8080/was/phone/carIllegalQuery.jsp"));
 		webView.setWebChromeClient(new WebChromeClient());
 	}
 

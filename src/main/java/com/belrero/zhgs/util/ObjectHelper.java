@@ -8,70 +8,17 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The app's lenient converters. Text that is null, empty or not a number gives 0, and text that is
- * not a date gives null, so callers need no try around them. Points take the latitude first.
+ * The app's lenient converters: the library's (text to numbers, 0 for null or bad input) plus
+ * those for dates and map points. Text that is not a date gives null. Points take the latitude
+ * first.
  */
-public class ObjectHelper {
+public class ObjectHelper extends com.belrero.util.ObjectHelper {
 
 	private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
 	private static final String SHORT_DATE_PATTERN = "yyyy-MM-dd";
 
-	/**
-	 * Accepts text, a Long or any other number. Text with a fraction, such as "12.0", gives its
-	 * whole part.
-	 */
-	public static int Convert2Int(Object val) {
-		if (val == null) {
-			return 0;
-		}
-		if (val instanceof Number) {
-			return ((Number) val).intValue();
-		}
-		String s = val.toString().trim();
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			try {
-				return (int) Double.parseDouble(s);
-			} catch (NumberFormatException e2) {
-				return 0;
-			}
-		}
-	}
-
-	/**
-	 * Accepts text or a number (a bundle value, a latitude...).
-	 */
-	public static double Convert2Double(Object val) {
-		if (val == null) {
-			return 0;
-		}
-		if (val instanceof Number) {
-			return ((Number) val).doubleValue();
-		}
-		try {
-			return Double.parseDouble(val.toString().trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/**
-	 * Version numbers such as "3.5" are stored and compared this way.
-	 */
-	public static float Convert2Float(String val) {
-		if (val == null) {
-			return 0;
-		}
-		try {
-			return Float.parseFloat(val.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	public static String Convert2String(int val) {
-		return String.valueOf(val);
+	public static int Convert2Int(Long val) {
+		return val == null ? 0 : val.intValue();
 	}
 
 	public static String Convert2String(double val) {

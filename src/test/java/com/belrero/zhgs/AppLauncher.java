@@ -1,0 +1,127 @@
+package com.belrero.zhgs;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.belrero.gst.sqlservice.DatabaseHelper;
+import com.belrero.zhgs.widget.HexagonView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
+
+/**
+ * Starts the app the way a user does, with Robolectric as its host: the backend stand-in, the launcher intent,
+ * the guide pages, then the home grid with its data update, and the user centre from the user cell. Saves a
+ * picture of each screen to target/screens. Run it with the README's start command; the test suite leaves it
+ * out (its name is no test's name).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+	@Test
+	public void start() throws Exception {
+		System.out.println("backend stand-in: " + AppHost.server().baseUrl());
+		AppHost.locate(AppHost.LAT, AppHost.LNG);
+
+		StartUpActivity start = AppHost.launch(AppHost.launcherIntent());
+		AppHost.wait(100);
+		show(start, "1-startup");
+		Activity next = enter(start);
+		MainActivity main = (MainActivity) next;
+		AppHost.runUntil(dataLoaded(), 60000);
+		show(main, "2-home");
+
+		tapCell(main, 0x10019);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			System.out.println("screen: user centre -> " + AppHost.picture(popup.getContentView(), "3-user-centre"));
+		}
+	}
+
+	/** Leaves the start-up screen as its user does: through the guide pages, or by waiting on the splash. */
+	static Activity enter(StartUpActivity start) throws Exception {
+		ViewPager pager = (ViewPager) start.findViewById(R.id.pager);
+		if (pager.getAdapter().getCount() > 1) {
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+			AppHost.wait(100);
+			show(start, "1-guide-last");
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View page = pager.getChildAt(i);
+				if (page.hasOnClickListeners()) {
+					page.performClick();
+				}
+			}
+		} else {
+			AppHost.wait(2100);
+		}
+		return AppHost.follow(start);
+	}
+
+	/** The first run's data update has filled the local database from the backend. */
+	static Callable<Boolean> dataLoaded() {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.database.Cursor c = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+						.getReadableDatabase().rawQuery("select count(*) from RoadPoi", null);
+				try {
+					return c.moveToFirst() && c.getInt(0) > 0;
+				} finally {
+					c.close();
+				}
+			}
+		};
+	}
+
+	/** Taps the home grid's cell with the given id, as a finger does. */
+	static void tapCell(MainActivity main, int id) {
+		HexagonView grid = findGrid(main.getWindow().getDecorView());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (grid.getItem(i).getId() == id) {
+				View cell = grid.getChildAt(i);
+				int[] at = new int[2];
+				cell.getLocationInWindow(at);
+				float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+				long t = SystemClock.uptimeMillis();
+				View root = main.getWindow().getDecorView();
+				root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+				AppHost.wait(500);
+				return;
+			}
+		}
+		throw new AssertionError("no cell " + Integer.toHexString(id));
+	}
+
+	static HexagonView findGrid(View v) {
+		if (v instanceof HexagonView) {
+			return (HexagonView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				HexagonView found = findGrid(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void show(Activity activity, String name) throws Exception {
+		System.out.println("screen: " + activity.getClass().getSimpleName() + " -> "
+				+ AppHost.picture(activity.getWindow().getDecorView(), name));
+	}
+}
