@@ -59,8 +59,21 @@ final class ChatAgent implements MqttCallback {
 		uri = "tcp://127.0.0.1:" + port;
 		agent = new MqttClient(uri, "zhgs_agent", new MemoryPersistence());
 		agent.setCallback(this);
-		agent.connect();
-		agent.subscribe(new String[] { "Message/unconnect/+", "Message/client/+/worker/+" }, new int[] { 1, 1 });
+		// moquette drops a connection whose first request comes before it has marked the connection open
+		// (it does so once the CONNACK is written): try again
+		for (int k = 1;; k++) {
+			try {
+				agent.connect();
+				agent.subscribe(new String[] { "Message/unconnect/+", "Message/client/+/worker/+" }, new int[] { 1, 1 });
+				break;
+			} catch (Exception e) {
+				if (k == 5)
+					throw e;
+				if (agent.isConnected())
+					agent.disconnect();
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	void stop() {

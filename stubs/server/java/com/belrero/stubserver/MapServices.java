@@ -73,25 +73,29 @@ final class MapServices {
 		return StubServer.page(found, page, PAGE);
 	}
 
-	/** lat/lng of one end of a route: its own, or those of the place of that name (in the city when several are). */
+	/** lat/lng of one end of a route: its own, or those of the place of that name (the same name before a longer one, then one in the city). */
 	private double[] end(Map<String, String> q, String end) throws Exception {
 		if (p(q, end + "_lat").length() > 0)
 			return new double[] { Double.parseDouble(p(q, end + "_lat")), Double.parseDouble(p(q, end + "_lng")) };
 		String name = p(q, end + "_name");
 		List<Map<String, Object>> named = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> pl : places)
-			if (name.length() > 0 && s(pl, "name").contains(name))
-				named.add(map("lat", d(pl, "lat"), "lng", d(pl, "lng"), "city", s(pl, "city")));
+			named.add(map("name", s(pl, "name"), "lat", d(pl, "lat"), "lng", d(pl, "lng"), "city", s(pl, "city")));
 		for (Map<String, Object> c : cities)
 			for (Map<String, Object> pl : list(c.get("places")))
-				if (name.length() > 0 && (s(pl, "name").equals(name) || city(name).equals(s(pl, "name"))))
-					named.add(map("lat", d(pl, "coor_y"), "lng", d(pl, "coor_x"), "city", s(c, "city")));
-		if (named.isEmpty())
-			throw fail("没有找到" + name);
-		Map<String, Object> pick = named.get(0);
-		for (Map<String, Object> n : named)
-			if (city(s(n, "city")).equals(city(p(q, "city"))))
+				named.add(map("name", s(pl, "name"), "lat", d(pl, "coor_y"), "lng", d(pl, "coor_x"), "city", s(c, "city")));
+		Map<String, Object> pick = null;
+		int best = 0;
+		for (Map<String, Object> n : named) {
+			int score = name.length() == 0 || !s(n, "name").contains(name) ? 0
+					: (s(n, "name").equals(name) ? 3 : 1) + (city(s(n, "city")).equals(city(p(q, "city"))) ? 1 : 0);
+			if (score > best) {
+				best = score;
 				pick = n;
+			}
+		}
+		if (pick == null)
+			throw fail("没有找到" + name);
 		return new double[] { d(pick, "lat"), d(pick, "lng") };
 	}
 
@@ -104,17 +108,20 @@ final class MapServices {
 		List<Map<String, Object>> points = new ArrayList<Map<String, Object>>(), steps = new ArrayList<Map<String, Object>>();
 		points.add(map("lat", from[0], "lng", from[1]));
 		String road = "";
-		for (Map<String, Object> p : way) {
+		for (int k = 0; k < way.size(); k++) {
+			Map<String, Object> p = way.get(k);
 			Map<String, Object> at = map("lat", d(p, "coor_y"), "lng", d(p, "coor_x"));
 			if (!at.equals(points.get(points.size() - 1)))
 				points.add(at);
-			if (!s(p, "roadoldid").equals(road) && way.size() > 1 && p != way.get(way.size() - 1)) {
+			// a road is entered where the way goes on along it (not where it only changes road at a junction)
+			if (!s(p, "roadoldid").equals(road) && k + 1 < way.size() && s(way.get(k + 1), "roadoldid").equals(s(p, "roadoldid"))) {
 				String name = s(StubServer.byKey(net.roads, "roadoldid", s(p, "roadoldid")), "shortname");
 				steps.add(map("instruction", (road.length() == 0 ? "从" + s(p, "name") + "驶入" : "在" + s(p, "name") + "转入") + name, "lat", at.get("lat"), "lng", at.get("lng")));
 				road = s(p, "roadoldid");
 			}
 		}
-		points.add(map("lat", to[0], "lng", to[1]));
+		if (!map("lat", to[0], "lng", to[1]).equals(points.get(points.size() - 1)))
+			points.add(map("lat", to[0], "lng", to[1]));
 		steps.add(map("instruction", "到达终点", "lat", to[0], "lng", to[1]));
 		double m = 0;
 		for (int k = 1; k < points.size(); k++)

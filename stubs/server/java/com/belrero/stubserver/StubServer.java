@@ -72,7 +72,7 @@ public final class StubServer {
 
 	// data
 	private final List<Map<String, Object>> roads, pois, devices, events, services, news, cities, hotlines, illegal, punish, asks, violations;
-	private final Map<String, Object> areasFile, charge, simplemap, notices;
+	private final Map<String, Object> roadFile, charge, simplemap, notices;
 	// state written by requests
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<String, Map<String, Object>>();
 	private final Map<String, String> codes = new HashMap<String, String>();
@@ -89,7 +89,7 @@ public final class StubServer {
 	private StubServer(int port, File dir) throws Exception {
 		this.dir = dir;
 		Map<String, Object> r = load("roads.json");
-		areasFile = r;
+		roadFile = r;
 		roads = list(r.get("roads"));
 		pois = list(r.get("pois"));
 		devices = list(load("devices.json"));
@@ -723,7 +723,7 @@ public final class StubServer {
 			for (Map<String, Object> l : list(simplemap.get("labels")))
 				out.add(map("mapid", "1", "roadoldid", s(l, "roadoldid"), "x", s(l, "x"), "y", s(l, "y")));
 		} else if (name.equals("area")) {
-			out.addAll(list(areasFile.get("areas")));
+			out.addAll(list(roadFile.get("areas")));
 		} else if (name.equals("road")) {
 			for (Map<String, Object> r : roads)
 				out.add(map("roadno", r.get("roadoldid"), "areano", r.get("areano"), "roadname", r.get("shortname"), "roadcode", r.get("roadoldcode")));

@@ -65,6 +65,10 @@ public class UserMDL {
 		Icon = val;
 	}
 
+	public String getIfsetpw() {
+		return Ifsetpw;
+	}
+
 	public void setIfsetpw(String val) {
 		Ifsetpw = val;
 	}

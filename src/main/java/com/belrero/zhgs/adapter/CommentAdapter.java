@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The user's own comments on events: avatar ("iconfile"), name, the comment ("usercomment"), how
- * long ago ("intime") and the event it was written on ("remark"). The row is the layout passed
- * in; the keys are bound here rather than through from/to.
+ * The user's own comments on events: avatar ("iconfile"), name, the comment ("usercomment") and
+ * how long ago ("intime"). The row is the layout passed in; the keys are bound here rather than
+ * through from/to.
  */
 public class CommentAdapter extends SimpleAdapter {
 	private Activity mContext;
@@ -45,7 +45,6 @@ public class CommentAdapter extends SimpleAdapter {
 		((TextView) view.findViewById(R.id.tvName)).setText(map.get("username"));
 		((TextView) view.findViewById(R.id.tvContent)).setText(map.get("usercomment"));
 		((TextView) view.findViewById(R.id.tvTime)).setText(TimeUtil.timeAgo(map.get("intime")));
-		((TextView) view.findViewById(R.id.tvRemark)).setText(map.get("remark"));
 		return view;
 	}
 }

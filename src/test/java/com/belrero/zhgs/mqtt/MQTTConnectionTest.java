@@ -43,11 +43,22 @@ public class MQTTConnectionTest {
 	public void stopServer() {
 		server.stop();
 		System.clearProperty("zhgs.server");
-		System.clearProperty("zhgs.mqtt");
 	}
 
 	private static String payload(String json) {
 		return new String(Base64.encode(json.getBytes(), Base64.DEFAULT));
+	}
+
+	/** Connects as AskMeActivity does: once a second until connected. */
+	private static MQTTConnection connect(MqttCallback callback) throws Exception {
+		MQTTConnection conn = new MQTTConnection(RuntimeEnvironment.getApplication(), callback);
+		for (int k = 0; k < 10 && !conn.isConnect(); k++) {
+			conn.Connect();
+			if (!conn.isConnect())
+				Thread.sleep(1000);
+		}
+		assertTrue(conn.isConnect());
+		return conn;
 	}
 
 	private JSONObject next() throws Exception {
@@ -59,7 +70,7 @@ public class MQTTConnectionTest {
 	@Test
 	public void askingForAnAgentGetsOneWhoAnswersEachMessage() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-chat");
-		MQTTConnection conn = new MQTTConnection(RuntimeEnvironment.getApplication(), new MqttCallback() {
+		MQTTConnection conn = connect(new MqttCallback() {
 			public void messageArrived(String topic, MqttMessage message) throws Exception {
 				received.add(new JSONObject(new String(Base64.decode(message.getPayload(), Base64.DEFAULT))));
 			}
@@ -70,8 +81,6 @@ public class MQTTConnectionTest {
 			public void connectionLost(Throwable cause) {
 			}
 		});
-		conn.Connect();
-		assertTrue(conn.isConnect());
 		conn.publishToTopic("Message/unconnect/dev-chat", payload("{\"clientid\":\"dev-chat\",\"clientName\":\"安卓用户\",\"content\":\"ETC怎么办理\",\"source\":\"APP\",\"time\":\"1\",\"messagetype\":\"1\"}"));
 		JSONObject assigned = next();
 		String worker = assigned.getString("fromWorker");
@@ -92,8 +101,7 @@ public class MQTTConnectionTest {
 	@Test
 	public void answersToADeviceThatIsNotConnectedWaitAsOfflineMessages() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-sender");
-		MQTTConnection conn = new MQTTConnection(RuntimeEnvironment.getApplication(), null);
-		conn.Connect();
+		MQTTConnection conn = connect(null);
 		conn.publishToTopic("Message/client/dev-away/worker/12122", payload("{\"from\":\"dev-away\",\"content\":\"ETC怎么办理\",\"messagetype\":\"1\"}"));
 		AskWS ws = new AskWS();
 		for (int k = 0; k < 100 && ws.getOfflineMsgNum("dev-away").getJSONObject("data").getInt("offlinenum") == 0; k++)
