@@ -69,10 +69,6 @@ public class MyInfoActivity extends BaseActivity {
 
 	private void showUser() {
 		UserMDL user = ZHGSApplication.getInstance_2().user;
-		if (user == null) {
-			finish();
-			return;
-		}
 		tvName.setText(user.getUsername());
 		tvPhone.setText(TextUtils.isEmpty(user.getPhone()) ? "未绑定" : user.getPhone());
 		tvMail.setText(TextUtils.isEmpty(user.getMail()) ? "未绑定" : user.getMail());

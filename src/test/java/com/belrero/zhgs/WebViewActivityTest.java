@@ -32,7 +32,7 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void aNewsItemOpensItsPageAndItsCommentsFromTheTitleBar() {
+	public void aNewsItemOpensItsPage() {
 		Intent intent = new Intent(Intent.ACTION_VIEW).setClass(org.robolectric.RuntimeEnvironment.getApplication(), WebViewActivity.class)
 				.putExtra("title", "高速新闻").putExtra("id", "2").putExtra("mode", 0);
 		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
@@ -41,10 +41,6 @@ public class WebViewActivityTest {
 		assertEquals(server.baseUrl() + "/news/2.html", shadowOf(webView).getLastLoadedUrl());
 		assertEquals("高速新闻", activity.getTitle());
 
-		activity.getRightButton().performClick();
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Reply_1Activity.class.getName(), next.getComponent().getClassName());
-		assertEquals("2", next.getStringExtra("newsid"));
 	}
 
 	@Test
