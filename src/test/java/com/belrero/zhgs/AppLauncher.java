@@ -40,13 +40,16 @@ public class AppLauncher {
 		show(start, "1-startup");
 		Activity next = enter(start);
 		MainActivity main = (MainActivity) next;
-		AppHost.runUntil(dataLoaded(), 60000);
-		show(main, "2-home");
+		System.out.println("data update from the backend: " + (AppHost.runUntil(dataLoaded(), 60000) ? "done" : "NOT DONE"));
+		show(main, "2-home-first-use");
+		View root = main.getWindow().getDecorView();
+		tap(root, root.getWidth() / 2f, root.getHeight() / 2f);
+		show(main, "3-home");
 
 		tapCell(main, 0x10019);
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (popup != null && popup.isShowing()) {
-			System.out.println("screen: user centre -> " + AppHost.picture(popup.getContentView(), "3-user-centre"));
+			System.out.println("screen: user centre -> " + AppHost.picture(popup.getContentView(), "4-user-centre"));
 		}
 	}
 
@@ -93,16 +96,19 @@ public class AppLauncher {
 				View cell = grid.getChildAt(i);
 				int[] at = new int[2];
 				cell.getLocationInWindow(at);
-				float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
-				long t = SystemClock.uptimeMillis();
-				View root = main.getWindow().getDecorView();
-				root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-				root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-				AppHost.wait(500);
+				tap(main.getWindow().getDecorView(), at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f);
 				return;
 			}
 		}
 		throw new AssertionError("no cell " + Integer.toHexString(id));
+	}
+
+	/** A finger's tap at a point of the window. */
+	static void tap(View root, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.wait(500);
 	}
 
 	static HexagonView findGrid(View v) {

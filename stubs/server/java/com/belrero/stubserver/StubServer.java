@@ -214,6 +214,7 @@ public final class StubServer {
 				r = routes.get(key(route));
 			}
 			if (r == null) {
+				log("no route " + route);
 				send(ex, 404, "text/plain", ("no route " + route).getBytes("UTF-8"));
 				return;
 			}
@@ -223,6 +224,7 @@ public final class StubServer {
 				reply = data instanceof Raw ? ((Raw) data).json : map("status", "ok", "msg", "", "data", data == null ? new ArrayList<Object>() : data);
 			} catch (Exception e) {
 				reply = map("status", "error", "msg", e.getMessage() == null ? e.toString() : e.getMessage(), "data", new ArrayList<Object>());
+				log(route + " -> " + ((Map<?, ?>) reply).get("msg"));
 			}
 			send(ex, 200, "application/json; charset=utf-8", GSON.toJson(urls(reply)).getBytes("UTF-8"));
 		} catch (Exception e) {
