@@ -1170,8 +1170,8 @@ public class AskMeActivity extends BaseActivity {
 		direction = to;
 		Log.e("from to ", from + "--" + to);
 		List<RoadOldMDL> roads = new RoadOldDAL(this).SelectByStartEnd(from, to);
-		// If the from/to lookup gives null, it is retried with the endpoints swapped.
-		if (roads == null || roads.size() < 0) {
+		// If the from/to lookup finds no road, it is retried with the endpoints swapped.
+		if (roads == null || roads.size() == 0) {
 			roads = new RoadOldDAL(this).SelectByStartEnd(to, from);
 		}
 		if (roads.size() > 0) {

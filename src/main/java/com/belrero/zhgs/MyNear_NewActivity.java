@@ -194,7 +194,7 @@ public class MyNear_NewActivity extends BaseActivity{
 	   RelativeLayout.LayoutParams lParams=(RelativeLayout.LayoutParams) btnRight.getLayoutParams();
 	   lParams.width=DensityHelper.dip2px(this, 30);
 	   lParams.height=DensityHelper.dip2px(this, 30);
-	   // Sized to 30dp but hidden; setRB keeps it hidden on tabs 0 to 3.
+	   // Sized to 30dp but hidden; setRB shows it on the gas tab only.
 	   getRightButton().setVisibility(View.GONE);
 	   startLocation();
 	}
@@ -273,6 +273,7 @@ public class MyNear_NewActivity extends BaseActivity{
 		}else if(index==4){
 			GasFragment fragment= (GasFragment)adapter.getFragment(index);
 			final List<HashMap<String, String>> list=fragment.getJsonBunle();
+			getRightButton().setVisibility(View.VISIBLE);
 			getRightButton().setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -284,6 +285,7 @@ public class MyNear_NewActivity extends BaseActivity{
 				}
 			});
 		}else if(index==5){
+			getRightButton().setVisibility(View.GONE);
 			MyNearIllegalFragment fragment= (MyNearIllegalFragment)adapter.getFragment(index);
 		}
 	}

@@ -96,12 +96,14 @@ public class QuickFindRoadActivity extends BaseActivity {
 				// The search button only shows on page 1, because the text filter feeds
 				// HighRoadFragment alone.
 				btnRight.setVisibility(View.VISIBLE);
-				// Roads are fetched once and cached. Reports are refetched every time page 2 is
-				// selected, and old roads are fetched until a load succeeds.
+				// Roads are fetched once and cached. Reports are refetched from their first page
+				// every time page 2 is selected, and old roads are fetched until a load succeeds.
 				loadRoad();
 			} else if (arg0 == 2) {
 				rbConstruction.setChecked(true);
 				btnRight.setVisibility(View.GONE);
+				isLoadMore = true;
+				reportIndex = 0;
 				loadReport();
 			} else if (arg0 == 3) {
 				rbBroadcast.setChecked(true);

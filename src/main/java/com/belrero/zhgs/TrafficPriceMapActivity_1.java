@@ -99,16 +99,16 @@ public class TrafficPriceMapActivity_1 extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each time the activity resumes, start and end are rebuilt from GlobalData. An id that
-		// matches no stored station is ignored.
-		if (!TextUtils.isEmpty(GlobalData.Price_StartPoiid)) {
+		// Each time the activity resumes, start and end are rebuilt from GlobalData once the map
+		// has loaded. An id that matches no stored station is ignored.
+		if (tileview != null && !TextUtils.isEmpty(GlobalData.Price_StartPoiid)) {
 			RoadPoiMDL poi = new RoadPoiDAL(this)
 					.Select(ObjectHelper.Convert2Int(GlobalData.Price_StartPoiid));
 			if (poi != null) {
 				setStart(poi);
 			}
 		}
-		if (!TextUtils.isEmpty(GlobalData.Price_EndPoiid)) {
+		if (tileview != null && !TextUtils.isEmpty(GlobalData.Price_EndPoiid)) {
 			RoadPoiMDL poi = new RoadPoiDAL(this)
 					.Select(ObjectHelper.Convert2Int(GlobalData.Price_EndPoiid));
 			if (poi != null) {
@@ -355,7 +355,7 @@ public class TrafficPriceMapActivity_1 extends BaseActivity {
 							+ selectStation.getEntralanes() + "    入口ETC车道数："
 							+ selectStation.getEntraetclanes());
 					RoadOldMDL road = new RoadOldDAL(TrafficPriceMapActivity_1.this)
-							.Select(selectStation.getPoiId());
+							.Select(selectStation.getRoadOldId());
 					if (road != null) {
 						map.put(
 								"roadname",

@@ -39,7 +39,7 @@ public class WebPayInActivity extends BaseActivity {
 			public void onClick(View v) {
 				Bundle extras = new Bundle();
 				extras.putString("title", "网上缴款");
-				openActivity(IllegalWebViewActivity.class);
+				openActivity(IllegalWebViewActivity.class, extras);
 			}
 		});
 	}

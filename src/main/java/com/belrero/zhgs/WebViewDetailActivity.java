@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.belrero.zhgs.common.BaseActivity;
+import com.belrero.zhgs.webservice.WebServiceBase;
 
 /**
  * Shows the web page whose address the caller passes as "url", under the caller's "title". Links
@@ -46,9 +47,9 @@ public class WebViewDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * The address to show.
+	 * The address to show (a fixed host goes through the zhgs.server setting).
 	 */
 	protected String getUrl() {
-		return getIntent().getStringExtra("url");
+		return WebServiceBase.ServerURL(getIntent().getStringExtra("url"));
 	}
 }

@@ -153,6 +153,16 @@ public final class StubServer {
 		l.add(map("messagetype", messagetype, "content", content));
 	}
 
+	/** The verification code last texted (or mailed) to an account and not yet used, as its owner reads it; null when none. */
+	public synchronized String textedCode(String ucode) {
+		return codes.get(ucode);
+	}
+
+	/** The feedback received so far, oldest first: userid, advice, code (the screen it was sent from), intime. */
+	public synchronized List<Map<String, Object>> feedback() {
+		return new ArrayList<Map<String, Object>>(feedback);
+	}
+
 	public static void main(String[] args) throws Exception {
 		final StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("zhgs.server=" + s.baseUrl());
@@ -318,6 +328,9 @@ public final class StubServer {
 				html = b.toString();
 			} else if (path.equals("/shop.html")) {
 				html = "<h3>网上商城</h3><p>暂无商品</p>";
+			} else if (path.equals("/about.html")) {
+				Map<String, Object> u = obj(notices.get("update"));
+				html = "<h3>关于我们</h3><p>智慧高速 " + esc(s(u, "version")) + "</p><p>" + esc(s(u, "content")).replace("\n", "<br>") + "</p>";
 			}
 			return html == null ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + html + "</body></html>").getBytes("UTF-8");
 		}
@@ -725,7 +738,13 @@ public final class StubServer {
 			for (Map<String, Object> l : list(simplemap.get("labels")))
 				out.add(map("mapid", "1", "roadoldid", s(l, "roadoldid"), "x", s(l, "x"), "y", s(l, "y")));
 		} else if (name.equals("area")) {
-			out.addAll(list(roadFile.get("areas")));
+			// the app lists these by name and finds an area's stations by it (RoadPoi.city): the cities, numbered by province
+			List<String> seen = new ArrayList<String>();
+			for (Map<String, Object> poi : pois)
+				if (s(poi, "city").length() > 0 && !seen.contains(s(poi, "city"))) {
+					seen.add(s(poi, "city"));
+					out.add(map("areano", byKey(roads, "roadoldid", s(poi, "roadoldid")).get("areano"), "areaname", s(poi, "city")));
+				}
 		} else if (name.equals("road")) {
 			for (Map<String, Object> r : roads)
 				out.add(map("roadno", r.get("roadoldid"), "areano", r.get("areano"), "roadname", r.get("shortname"), "roadcode", r.get("roadoldcode")));
@@ -781,7 +800,9 @@ public final class StubServer {
 			int k = 0;
 			for (Map<String, Object> c : list(charge.get("rescue"))) {
 				Map<String, Object> m = pick(c, "carweight", "carclass", "remark", "money", "notice", "cartype", "type");
-				m.put("id", ++k);
+				// a row may keep a fixed id the app looks up (其他救援 reads row 106)
+				k++;
+				m.put("id", c.containsKey("id") ? i(c, "id") : k);
 				m.put("seq", k);
 				out.add(m);
 			}
@@ -1337,6 +1358,9 @@ public final class StubServer {
 		});
 		on("/read/c008", q -> {
 			String dir = "2".equals(p(q, "directionid")) ? "2" : "1";
+			// no such road: an error without a line (RoadTPicFragment draws whatever "data" holds, even before it has its road)
+			if (byKey(roads, "roadoldid", p(q, "roadlineid")) == null)
+				return new Raw(map("status", "error", "msg", "没有这条高速"));
 			Map<String, Object> r = road(p(q, "roadlineid"));
 			List<Map<String, Object>> line = line(i(r, "roadoldid"), dir.equals("1")), out = new ArrayList<Map<String, Object>>();
 			for (int k = 0; k < line.size(); k++) {

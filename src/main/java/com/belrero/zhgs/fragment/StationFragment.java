@@ -52,7 +52,7 @@ public class StationFragment extends BaseFragment {
 		swip = (SwipeRefreshLayout) view.findViewById(R.id.swip);
 		
 		data=new ArrayList<Map<String,String>>();
-		// The adapter is bound once to `data`, and loadData appends into that same list.
+		// The adapter is bound once to `data`, and loadData refills that same list.
 		adapter = new StationAdapter(getActivity(), data);
 		lvStation.setAdapter(adapter);
 		
@@ -92,11 +92,12 @@ public class StationFragment extends BaseFragment {
 	}
 
 	/**
-	 * Appends rows and never clears them. lat/lon is the user's position, used as the start point
+	 * Replaces the rows with the given stations. lat/lon is the user's position, used as the start point
 	 * for each distance.
 	 */
 	public void loadData(JSONArray stations, String lat,String lon) {
 		if (stations != null) {
+			data.clear();
 			try {
 				for (int i = 0; i < stations.length(); i++) {
 					JSONObject object = stations.getJSONObject(i);

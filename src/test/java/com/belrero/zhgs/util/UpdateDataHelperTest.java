@@ -36,6 +36,8 @@ public class UpdateDataHelperTest {
 	public void startServer() {
 		server = StubServer.start(0);
 		System.setProperty("zhgs.server", server.baseUrl());
+		// a first run: the database helper is one per process, so an earlier test's home screen may have recorded versions
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("delete from AppConfig");
 	}
 
 	@After

@@ -7,11 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.belrero.stubserver.StubServer;
 import com.belrero.util.JsonUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -35,39 +30,6 @@ public class UserWSTest {
 	public void stopServer() {
 		System.clearProperty("zhgs.server");
 		server.stop();
-	}
-
-	/** Asks for a verification code and reads it from the stand-in's log, where the text message goes. */
-	private static String textedCode(String phone) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true));
-		try {
-			assertTrue(JsonUtil.GetJsonStatu(new CommonWS().AuthCode("dev1", phone)));
-		} finally {
-			System.setOut(out);
-		}
-		Matcher m = Pattern.compile(phone + ".*: (\\d+)").matcher(log.toString());
-		assertTrue(m.find());
-		return m.group(1);
-	}
-
-	@Test
-	public void registerWithTheTextedCodeThenLogInWithThatPassword() throws Exception {
-		UserWS ws = new UserWS();
-		assertTrue(JsonUtil.GetJsonStatu(ws.isRegister("13900001111")));
-		String code = textedCode("13900001111");
-		JSONObject wrong = ws.Register("dev1", "13900001111", "pw1", "phone", "9", code.equals("000000") ? "111111" : "000000");
-		assertEquals("验证码错误", JsonUtil.GetString(wrong, "msg"));
-		JSONObject reg = ws.Register("dev1", "13900001111", "pw1", "phone", "9", code);
-		assertTrue(JsonUtil.GetJsonStatu(reg));
-		String userid = reg.getJSONObject("data").getString("userid");
-
-		assertFalse(JsonUtil.GetJsonStatu(ws.isRegister("13900001111")));
-		assertEquals(userid, ws.login("13900001111", "pw1").getJSONObject("data").getString("userid"));
-		assertEquals("密码错误", JsonUtil.GetString(ws.login("13900001111", "pw2"), "msg"));
-		assertTrue(JsonUtil.GetJsonStatu(ws.ModifyPWD(userid, "pw1", "pw2")));
-		assertTrue(JsonUtil.GetJsonStatu(ws.login("13900001111", "pw2")));
 	}
 
 	@Test

@@ -1,0 +1,140 @@
+package com.belrero.zhgs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrero.adapter.OptimalFragmentAdapter;
+import com.belrero.gst.model.UserMDL;
+import com.belrero.util.JsonTransfer;
+import com.belrero.zhgs.common.ZHGSApplication;
+import com.belrero.zhgs.fragment.DoubleEventFragment;
+import com.belrero.zhgs.webservice.UserWS;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10, browsing a highway: find it in the list, then its events, its cameras, its station diagram, and follow it. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadDetailTabActivityTest {
+
+	@Before
+	public void start() {
+		AppHost.server();
+	}
+
+	@After
+	public void stop() {
+		System.clearProperty("zhgs.server");
+		ZHGSApplication.getInstance_2().user = null;
+	}
+
+	static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static void until(String what, Callable<Boolean> done) throws Exception {
+		assertTrue(what, AppHost.runUntil(done, 15000));
+	}
+
+	@Test
+	public void aHighwayFoundByNameShowsItsEventsCamerasAndStationsAndCanBeFollowed() throws Exception {
+		MainActivity main = FirstRun.home();
+		AppLauncher.tapCell(main, 0x10001);
+		final QuickFindRoadActivity find = AppHost.follow(main);
+		AppHost.wait(500);
+		final ListView roads = (ListView) ((OptimalFragmentAdapter) ((ViewPager) find.findViewById(R.id.pager)).getAdapter()).getFragment(1)
+				.getView().findViewById(R.id.lvRoad);
+		until("no highways", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(roads).getCount() == 4;
+			}
+		});
+		((EditText) find.findViewById(R.id.etSearch)).setText("杭甬");
+		assertEquals(1, rows(roads).getCount());
+		AppHost.wait(100);
+		roads.performItemClick(roads.getChildAt(0), 0, 0);
+		final RoadDetailTabActivity road = AppHost.follow(find);
+		assertEquals("G92杭甬高速", ((TextView) road.findViewById(R.id.tvBaseTitle)).getText().toString());
+
+		// page 0: the road's events
+		final OptimalFragmentAdapter pages = (OptimalFragmentAdapter) ((ViewPager) road.findViewById(R.id.pager)).getAdapter();
+		AppHost.wait(1200);
+		final DoubleEventFragment events = (DoubleEventFragment) pages.getFragment(0);
+		final ListView eventList = (ListView) ((OptimalFragmentAdapter) ((ViewPager) events.getView().findViewById(R.id.pager)).getAdapter())
+				.getFragment(0).getView().findViewById(R.id.listView);
+		until("no events", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(eventList).getCount() > 0;
+			}
+		});
+		View first = rows(eventList).getView(0, null, eventList);
+		assertEquals("绍兴至上虞车多缓行", ((TextView) first.findViewById(R.id.tvRoadName)).getText().toString());
+
+		// page 1: the snapshots of its two cameras
+		road.findViewById(R.id.rbTrafficEvent).performClick();
+		final GridView cameras = (GridView) pages.getFragment(1).getView().findViewById(R.id.lib_gvCCTV);
+		until("no cameras", new Callable<Boolean>() {
+			public Boolean call() {
+				return cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2;
+			}
+		});
+		String names = "";
+		for (int i = 0; i < 2; i++)
+			names += ((TextView) cameras.getAdapter().getView(i, null, cameras).findViewById(R.id.lib_tvCCTVName)).getText() + ";";
+		assertTrue(names, names.contains("绍兴段摄像机;") && names.contains("余姚段摄像机;"));
+
+		// page 2: the station diagram, both ways
+		road.findViewById(R.id.rbOutLine).performClick();
+		final View diagram = pages.getFragment(2).getView();
+		until("no diagram", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((LinearLayout) diagram.findViewById(R.id.llMainPanle)).getChildCount() > 0;
+			}
+		});
+		assertEquals("宁波方向", ((TextView) diagram.findViewById(R.id.tvStartCity)).getText().toString());
+		assertEquals("杭州方向", ((TextView) diagram.findViewById(R.id.tvEndCity)).getText().toString());
+
+		// the star: signed out it asks for the login, signed in it follows the road
+		road.getRightButton().performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(road).getNextStartedActivity().getComponent().getClassName());
+		final UserMDL user = JsonTransfer.fromJson(new UserWS().qqBinding("", "跑杭甬的", "1", "openid-road", "", "dev", "m", "9"),
+				new TypeToken<UserMDL>() {
+				}.getType());
+		ZHGSApplication.getInstance_2().user = user;
+		road.getRightButton().performClick();
+		until("not followed", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return new UserWS().GetUserHighWayFav(user.getUserid()).getJSONArray("data").length() > 0;
+			}
+		});
+		JSONArray followed = new UserWS().GetUserHighWayFav(user.getUserid()).getJSONArray("data");
+		assertEquals(1, followed.length());
+		assertEquals("2", followed.getJSONObject(0).getString("roadoldid"));
+		// the star again leaves it
+		road.getRightButton().performClick();
+		until("still followed", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return new UserWS().GetUserHighWayFav(user.getUserid()).getJSONArray("data").length() == 0;
+			}
+		});
+	}
+}

@@ -1,0 +1,58 @@
+package com.belrero.zhgs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.belrero.zhgs.common.AppConfig;
+import com.belrero.zhgs.common.ZHGSApplication;
+import com.belrero.zhgs.widget.HexagonView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpActivityTest {
+
+	@Before
+	public void device() {
+		AppHost.server();
+		AppHost.locate(AppHost.LAT, AppHost.LNG);
+	}
+
+	@Test
+	public void firstStartGoesThroughTheGuideToTheHomeGridWithTheDatabaseFilled() throws Exception {
+		StartUpActivity start = AppHost.launch(AppHost.launcherIntent());
+		assertEquals(4, ((ViewPager) start.findViewById(R.id.pager)).getAdapter().getCount());
+
+		Activity next = AppLauncher.enter(start);
+		assertTrue(next instanceof MainActivity);
+		assertTrue(start.isFinishing());
+		assertTrue(AppHost.runUntil(AppLauncher.dataLoaded(), 60000));
+
+		HexagonView grid = AppLauncher.findGrid(next.getWindow().getDecorView());
+		String city = null;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if ("ic_location".equals(grid.getItem(i).getCenterres())) {
+				city = grid.getItem(i).getText();
+			}
+		}
+		assertEquals("杭州市", city);
+	}
+
+	@Test
+	public void laterStartsShowTheSplashAndOpenTheHomeAfterTwoSeconds() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.Default_SharedPreferencesName, 0).edit()
+				.putString(ZHGSApplication.Name_GuideVersion, "1.0").commit();
+		StartUpActivity start = AppHost.launch(AppHost.launcherIntent());
+		assertEquals(1, ((ViewPager) start.findViewById(R.id.pager)).getAdapter().getCount());
+
+		AppHost.wait(2000);
+		assertTrue(AppHost.follow(start) instanceof MainActivity);
+	}
+}
