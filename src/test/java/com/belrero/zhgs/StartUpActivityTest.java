@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 
+import com.belrero.gst.sqlservice.DatabaseHelper;
 import com.belrero.zhgs.common.AppConfig;
 import com.belrero.zhgs.common.ZHGSApplication;
 import com.belrero.zhgs.widget.HexagonView;
@@ -23,6 +25,10 @@ public class StartUpActivityTest {
 	public void device() {
 		AppHost.server();
 		AppHost.locate(AppHost.LAT, AppHost.LNG);
+		// a first run: no data versions and no roads yet (the database helper lives as long as the JVM)
+		SQLiteDatabase db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("delete from AppConfig");
+		db.execSQL("delete from RoadPoi");
 	}
 
 	@Test
