@@ -1,9 +1,12 @@
 package com.belrero.gst.sqlservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.belrero.gst.model.AreaMDL;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -13,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DatabaseHelperTest {
 
 	@Test
@@ -31,5 +32,15 @@ public class DatabaseHelperTest {
 		assertEquals(new TreeSet<String>(Arrays.asList("loadpage_setting", "AppConfig", "Area", "DevicePoi", "Road",
 				"RoadNew", "RoadNewPoi", "RoadOld", "RoadPoi", "Station", "WeatherCity", "SimpleMapPub",
 				"SimpleMapRoadOld", "MinSimpleMapPub", "SearchRoad", "AskMe", "Chargestandard")), tables);
+	}
+
+	@Test
+	public void aDalWritesARowAndReadsItBack() {
+		AreaDAL dal = new AreaDAL(RuntimeEnvironment.getApplication());
+		AreaMDL area = new AreaMDL();
+		area.setAreaNo(9901);
+		area.setAreaName("测试区");
+		assertTrue(dal.Insert(area));
+		assertEquals("测试区", dal.Select("9901").getAreaName());
 	}
 }
