@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 10, browsing a highway: find it in the list, then its events, its cameras, its station diagram, and follow it. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +124,7 @@ public class RoadDetailTabActivityTest {
 		road.getRightButton().performClick();
 		until("not followed", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return new UserWS().GetUserHighWayFav(user.getUserid()).getJSONArray("data").length() > 0;
+				return "收藏成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		JSONArray followed = new UserWS().GetUserHighWayFav(user.getUserid()).getJSONArray("data");
