@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.belrero.gst.sqlservice.DatabaseHelper;
 import com.belrero.zhgs.widget.HexagonView;
 
 import java.util.concurrent.Callable;
@@ -77,13 +76,7 @@ public class AppLauncher {
 		return new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				android.database.Cursor c = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
-						.getReadableDatabase().rawQuery("select count(*) from RoadPoi", null);
-				try {
-					return c.moveToFirst() && c.getInt(0) > 0;
-				} finally {
-					c.close();
-				}
+				return FirstRun.rows("RoadPoi") > 0;
 			}
 		};
 	}
