@@ -126,6 +126,8 @@ public class HSFixListActivity extends BaseActivity{
     					// The unrounded km value is stored as the sort key, separate from the
     					// formatted display text.
     					map.put("eet", new StringBuilder().append(dist).toString());
+    					// where the place stands in list, which keeps the search's order
+    					map.put("index", String.valueOf(allPoints.indexOf(poiInfo)));
     					data.add(map);
     		    	}
             		// nearest first
@@ -154,7 +156,7 @@ public class HSFixListActivity extends BaseActivity{
 				long id) {
 			// The chosen place is handed over through a static field on the detail activity, not
 			// through intent extras.
-			HSFixDetailActivity.info=list.get(position);
+			HSFixDetailActivity.info=list.get(ObjectHelper.Convert2Int(data.get(position).get("index")));
 			openActivity(HSFixDetailActivity.class);
 		}
 	};

@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
 					openActivity(NewIllgealQueryActivity.class);
 				} else if (v.getId() == 0x10009) {
 					openActivity(QuickFindRoadActivity.class);
-				} else if (v.getId()==0x1001a) {
+				} else if (v.getId()==0x10022) {
 					if (ZHGSApplication.getInstance_2().user != null) {
 						openActivity(MyFavActivity.class);
 					}else {

@@ -65,6 +65,8 @@ public class HSFixListActivityTest {
 
 	@Test
 	public void theNearestRepairShopOpensOnTheMapWhereItCanBeCalledButNotNavigatedTo() throws Exception {
+		// Xiaoshan, nearer the shop that the search lists second
+		AppHost.locate(30.18, 120.27);
 		Highwayservice home = AppHost.launch(new Intent().setClass(RuntimeEnvironment.getApplication(), Highwayservice.class));
 		GridView menu = (GridView) home.findViewById(R.id.gvHS);
 		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
@@ -77,15 +79,15 @@ public class HSFixListActivityTest {
 		}, 10000));
 		// the repair shops of the device's city, nearest first
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("杭州西湖汽车维修中心", text(first, R.id.tvTitle));
-		assertEquals("萧山通达汽修厂", text(list.getAdapter().getView(1, null, list), R.id.tvTitle));
+		assertEquals("萧山通达汽修厂", text(first, R.id.tvTitle));
+		assertEquals("杭州西湖汽车维修中心", text(list.getAdapter().getView(1, null, list), R.id.tvTitle));
 
 		list.performItemClick(first, 0, 0);
 		final HSFixDetailActivity detail = AppHost.follow(shops);
 		View screen = detail.getWindow().getDecorView();
-		assertEquals("杭州西湖汽车维修中心", text(screen, R.id.tvName));
-		assertEquals("0571-88030103", text(screen, R.id.tvPhone));
-		assertEquals("杭州市西湖区文二西路120号", text(screen, R.id.tvAddress));
+		assertEquals("萧山通达汽修厂", text(screen, R.id.tvName));
+		assertEquals("0571-82630104", text(screen, R.id.tvPhone));
+		assertEquals("杭州市萧山区通惠路18号", text(screen, R.id.tvAddress));
 
 		// the shop's marker sits in the middle of the map: a tap opens its window
 		MapView map = (MapView) detail.findViewById(R.id.mapView);
@@ -93,7 +95,7 @@ public class HSFixListActivityTest {
 		detail.findViewById(R.id.btnPhone).performClick();
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
-		assertEquals("tel:0571-88030103", dial.getDataString());
+		assertEquals("tel:0571-82630104", dial.getDataString());
 
 		assertTrue(AppHost.runUntil(new Callable<Boolean>() {
 			public Boolean call() {

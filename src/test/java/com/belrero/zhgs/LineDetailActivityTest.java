@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.belrero.adapter.OptimalFragmentAdapter;
 import com.belrero.stickylistheaders.StickyListHeadersListView;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -108,6 +111,11 @@ public class LineDetailActivityTest {
 				return inner.getAdapter() != null && inner.getAdapter().getCount() > 0;
 			}
 		});
+		// each point once
+		Set<Object> named = new HashSet<Object>();
+		for (int i = 0; i < inner.getAdapter().getCount(); i++)
+			assertTrue(named.add(((Map<?, ?>) inner.getAdapter().getItem(i)).get("name")));
+		assertTrue(named.contains("上虞服务区"));
 		ViewGroup row = (ViewGroup) inner.getAdapter().getView(0, null, inner);
 		row.getChildAt(0).performClick();
 		Intent road = org.robolectric.Shadows.shadowOf(line).getNextStartedActivity();

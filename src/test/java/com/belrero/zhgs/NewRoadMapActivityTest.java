@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -92,6 +95,20 @@ public class NewRoadMapActivityTest {
 				return news.getText().toString().contains("两车追尾");
 			}
 		}, 20000));
+		// past the Zhuji toll station the list marks the new station, and the feed goes on: Jinhua service area ahead
+		drive(29.3455, 120.0755);
+		assertTrue("nothing told past K94", AppHost.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				AppHost.wait(100);
+				for (Notification n : shadowOf((NotificationManager) map.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+					if ("金华服务区".equals(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("name")))
+						return true;
+				return false;
+			}
+		}, 20000));
+		@SuppressWarnings("unchecked")
+		HashMap<String, String> row = (HashMap<String, String>) stations.getAdapter().getItem(0);
+		assertEquals("1004", row.get("startstation"));
 	}
 
 	@Test

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belrero.adapter.OptimalFragmentAdapter;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10, browsing a highway: find it in the list, then its events, its cameras, its station diagram, and follow it. */
@@ -54,6 +57,13 @@ public class RoadDetailTabActivityTest {
 
 	static void until(String what, Callable<Boolean> done) throws Exception {
 		assertTrue(what, AppHost.runUntil(done, 15000));
+	}
+
+	/** Chooses a day in the planned works' drop-down. */
+	private static void pickDay(DoubleEventFragment events, int day) {
+		events.getView().findViewById(R.id.llMore).performClick();
+		PopupWindow days = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) days.getContentView()).getChildAt(day).performClick();
 	}
 
 	@Test
@@ -90,6 +100,20 @@ public class RoadDetailTabActivityTest {
 		View first = rows(eventList).getView(0, null, eventList);
 		assertEquals("绍兴至上虞车多缓行", ((TextView) first.findViewById(R.id.tvRoadName)).getText().toString());
 
+		// its planned works by day: tomorrow's, then a day without works lists none
+		events.getView().findViewById(R.id.rbTrafficEvent).performClick();
+		final ListView works = (ListView) ((OptimalFragmentAdapter) ((ViewPager) events.getView().findViewById(R.id.pager)).getAdapter())
+				.getFragment(1).getView().findViewById(R.id.listView);
+		pickDay(events, 1);
+		until("no works tomorrow", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(works).getCount() == 1;
+			}
+		});
+		assertEquals("余姚段护栏维修", ((TextView) rows(works).getView(0, null, works).findViewById(R.id.tvRoadName)).getText().toString());
+		pickDay(events, 2);
+		assertEquals(0, rows(works).getCount());
+
 		// page 1: the snapshots of its two cameras
 		road.findViewById(R.id.rbTrafficEvent).performClick();
 		final GridView cameras = (GridView) pages.getFragment(1).getView().findViewById(R.id.lib_gvCCTV);
@@ -113,6 +137,19 @@ public class RoadDetailTabActivityTest {
 		});
 		assertEquals("宁波方向", ((TextView) diagram.findViewById(R.id.tvStartCity)).getText().toString());
 		assertEquals("杭州方向", ((TextView) diagram.findViewById(R.id.tvEndCity)).getText().toString());
+		// a station's name opens the pages of the road's stations at that station
+		LinearLayout stations = (LinearLayout) diagram.findViewById(R.id.llMainPanle);
+		TextView station = (TextView) stations.getChildAt(1).findViewById(R.id.tvStationName1);
+		station.performClick();
+		final View[] dialog = new View[1];
+		until("no station pages", new Callable<Boolean>() {
+			public Boolean call() {
+				dialog[0] = pages.getFragment(2).getFragmentManager().findFragmentByTag("dialogfragment").getView();
+				return ((TextView) dialog[0].findViewById(R.id.pageNo)).length() > 0;
+			}
+		});
+		assertEquals("绍兴收费站", station.getText().toString());
+		assertEquals("2/6", ((TextView) dialog[0].findViewById(R.id.pageNo)).getText().toString());
 
 		// the star: signed out it asks for the login, signed in it follows the road
 		road.getRightButton().performClick();

@@ -131,6 +131,8 @@ public class UserCentreTest {
 		assertTrue(AppHost.runUntil(AppLauncher.dataLoaded(), 60000));
 		View centre = openCentre(main);
 		assertEquals("用户5555", text(centre, R.id.tvName));
+		AppLauncher.tapCell(main, 0x10022);
+		assertEquals(MyFavActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		centre.findViewById(R.id.llFav).performClick();
 		final MyFavActivity fav = AppHost.follow(main);

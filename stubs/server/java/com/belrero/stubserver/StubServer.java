@@ -1373,18 +1373,17 @@ public final class StubServer {
 				m.put("trafficcolor", colour);
 				m.put("speed", colour.equals("3") ? "20" : colour.equals("2") ? "50" : colour.equals("1") ? "0" : "100");
 				m.put("eventids", ids(evs));
-				StringBuilder cams = new StringBuilder(), vms = new StringBuilder(), svc = new StringBuilder();
+				StringBuilder cams = new StringBuilder(), vms = new StringBuilder();
 				for (Map<String, Object> dv : where(devices, "roadoldid", s(r, "roadoldid")))
 					if (d(dv, "miles") >= Math.min(from, to) && d(dv, "miles") < Math.max(from, to) || d(dv, "miles") == from) {
 						StringBuilder ids = s(dv, "devicetype").equals("1004001") ? cams : vms;
 						ids.append(ids.length() > 0 ? "/" : "").append(s(dv, "deviceid"));
 					}
-				if (s(poi, "pointtype").startsWith("1003"))
-					svc.append(s(poi, "poiid"));
 				m.put("cctvids", cams.toString());
 				m.put("sidecctvids", cams.toString());
 				m.put("vmsids", vms.toString());
-				m.put("servicepoiids", svc.toString());
+				// the points attached to this one (a service area is a point of the line itself, not attached to one)
+				m.put("servicepoiids", "");
 				String control = "";
 				for (Map<String, Object> e : events)
 					if (s(e, "station").equals(s(poi, "poiid")))

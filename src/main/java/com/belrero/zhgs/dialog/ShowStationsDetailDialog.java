@@ -54,8 +54,8 @@ public class ShowStationsDetailDialog extends DialogFragment{
 		return v;
 	}
 	/**
-	 * Call only after onCreateView has run: the task's result handler appends to views and uses
-	 * adapter, pager and pageNo, which are created there.
+	 * Call after show: the task's result handler appends to views and uses adapter, pager and
+	 * pageNo, which onCreateView creates when show's transaction runs, before that handler.
 	 */
 	public void loadData(List<RoadStationSiteMDL> stationMDL,int poiid,boolean isService) {
 		this.isService=isService;

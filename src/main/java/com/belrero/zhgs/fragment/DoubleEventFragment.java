@@ -187,9 +187,10 @@ public class DoubleEventFragment extends BaseFragment {
 	};
 	private void loadConData(List<EventMDL> data) {
 		EventFragment_1 conFragment = (EventFragment_1) adapter.getFragment(conIndex);
-		// Null and empty are treated alike: a placeholder linking to BaoLiaoActivity, with the
-		// footer hidden. The fragment at conIndex must exist.
-		if (data != null && data.size() != 0) {
+		// Null gives a placeholder linking to BaoLiaoActivity, with the footer hidden; an empty
+		// list clears the rows and loadData shows the same placeholder. The fragment at conIndex
+		// must exist.
+		if (data != null) {
 			conFragment.setEndLoading();
 			// Fewer than 10 rows hides the list footer. For example, 7 rows show no footer, while
 			// 10 keep it.

@@ -643,8 +643,8 @@ public class RoadTPicFragment extends BaseFragment {
 				FragmentManager fm = getFragmentManager();
 				ShowStationsDetailDialog f = ShowStationsDetailDialog
 						.newInstance();
-				f.loadData(roadLeftStation, roadsite.getPoiId(), false);
 				f.show(fm, "dialogfragment");
+				f.loadData(roadLeftStation, roadsite.getPoiId(), false);
 
 			}
 			// 服务区

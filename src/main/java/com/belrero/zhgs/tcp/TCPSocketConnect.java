@@ -1,5 +1,8 @@
 package com.belrero.zhgs.tcp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,8 +16,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The app's end of the live road feed. run() connects to the address given by setAddress and hands
- * each line the server sends (one batch of '#'-separated messages) to the callback; write() sends
- * frames from a thread of its own, once the connection is up.
+ * each line the server sends (one batch of '#'-separated messages) to the callback on the app's main
+ * thread, where the screens that it updates live; write() sends frames from a thread of its own, once
+ * the connection is up.
  */
 public class TCPSocketConnect implements Runnable {
 	private TCPSocketCallback callback;
@@ -24,6 +28,7 @@ public class TCPSocketConnect implements Runnable {
 	private OutputStream out;
 	private final CountDownLatch connected = new CountDownLatch(1);
 	private final ExecutorService sender = Executors.newSingleThreadExecutor();
+	private final Handler main = new Handler(Looper.getMainLooper());
 
 	public TCPSocketConnect(TCPSocketCallback callback) {
 		this.callback = callback;
@@ -47,7 +52,13 @@ public class TCPSocketConnect implements Runnable {
 			while ((b = in.read()) != -1) {
 				line.write(b);
 				if (b == '\n') {
-					callback.tcp_receive(line.toByteArray());
+					final byte[] received = line.toByteArray();
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.tcp_receive(received);
+						}
+					});
 					line.reset();
 				}
 			}

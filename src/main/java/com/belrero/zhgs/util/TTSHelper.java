@@ -2,15 +2,17 @@ package com.belrero.zhgs.util;
 
 import android.content.Context;
 
+import com.belrero.zhgs.common.GlobalData;
 import com.velvalia.hcicloudsdk.android.tts.player.TTSPlayer;
 import com.velvalia.hcicloudsdk.common.tts.TtsConfig;
 import com.velvalia.hcicloudsdk.common.tts.TtsInitParam;
 import com.velvalia.hcicloudsdk.player.TTSPlayerListener;
 
 /**
- * Reads road news aloud on the map screens: a TTSPlayer set up as in VoiceRead, whose events go to
- * the caller's listener. Player states: 1 ready, 2 playing, 3 paused. stop pauses a playing text so
- * resume can go on with it; play starts a new text in place of the current one.
+ * Reads road news aloud on the map screens, while the user's voice-broadcast switch is on: a
+ * TTSPlayer set up as in VoiceRead, whose events go to the caller's listener. Player states: 1
+ * ready, 2 playing, 3 paused. stop pauses a playing text so resume can go on with it; play starts a
+ * new text in place of the current one.
  */
 public class TTSHelper {
 
@@ -39,7 +41,7 @@ public class TTSHelper {
 			mTtsPlayer.stop();
 		}
 		// A player that did not init (no valid licence) stays out of state 1 and reads nothing.
-		if (mTtsPlayer.getPlayerState() == 1) {
+		if (GlobalData.isBroadcast && mTtsPlayer.getPlayerState() == 1) {
 			mTtsPlayer.play(text, ttsConfig.getStringConfig());
 		}
 	}

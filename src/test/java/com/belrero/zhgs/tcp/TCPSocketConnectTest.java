@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.belrero.stubserver.StubServer;
 import com.belrero.zhgs.webservice.LocationWS;
@@ -59,7 +62,12 @@ public class TCPSocketConnectTest {
 	/** Writes a frame as NewRoadMapActivity does and returns the reply's messages by cmd. */
 	private Map<String, JSONObject> send(String session, String fixes) throws Exception {
 		tcp.write(("#zhejianggst|dev-road|" + session + "|201|" + fixes + "&").getBytes());
-		String line = lines.poll(10, TimeUnit.SECONDS);
+		// the reply reaches the callback on the main thread
+		String line = null;
+		for (long end = System.currentTimeMillis() + 10000; line == null && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			line = lines.poll(50, TimeUnit.MILLISECONDS);
+		}
 		assertNotNull("no reply", line);
 		Map<String, JSONObject> byCmd = new HashMap<String, JSONObject>();
 		for (String piece : line.split("#")) {
