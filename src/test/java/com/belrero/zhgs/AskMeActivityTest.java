@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6, ask the assistant: questions typed or spoken in AskMeActivity and the answer cards with their links. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,8 +160,10 @@ public class AskMeActivityTest {
 	}
 
 	@Test
-	public void aSpokenQuestionIsAnsweredWithTheWeatherOfItsCity() throws Exception {
+	public void withoutASpeechLicenceASpokenQuestionIsNotHeardAndTypedTheWeatherOfItsCityIsAnswered() throws Exception {
 		open(R.id.btnAsk);
+		// the speech SDK's licence does not hold: its player does not initialise
+		assertTrue(ShadowToast.showedToast("播放器初始化失败"));
 		System.setProperty("zhgs.microphone", "宁波明天天气怎么样");
 		View talk = activity.findViewById(R.id.btnCallXunfei);
 		long t = SystemClock.uptimeMillis();
@@ -168,7 +171,16 @@ public class AskMeActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.imgAsk).getVisibility());
 		Thread.sleep(2000);
 		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(View.GONE, activity.findViewById(R.id.imgAsk).getVisibility());
+		// nor does its recorder: nothing is heard, so no question is asked
+		assertFalse(texts(answers).toString(), AppHost.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return answers.getChildCount() > 0;
+			}
+		}, 2000));
 
+		// typed, the question is answered
+		type("宁波明天天气怎么样");
 		assertEquals("宁波明天天气怎么样", texts(card(1)).get(0));
 		View weather = card(2);
 		assertEquals("宁波", ((TextView) weather.findViewById(R.id.tvCityName)).getText().toString());

@@ -1,6 +1,8 @@
 // Stand-in for the hcicloud speech SDK's HciCloudSys (system init and licence). The licence stays
 // in force: this device holds no licence file and the licence server grants none, so the expiry
-// call reports an expired licence (expiry 0) and hciCheckAuth is always refused.
+// call reports an expired licence (expiry 0) and hciCheckAuth is always refused. The SDK's
+// recorder and player init only while the system is initialised and its licence holds
+// (licenceHolds), which here it never does, so they stay uninitialised (state 0).
 package com.velvalia.hcicloudsdk.api;
 
 import android.content.Context;
@@ -12,6 +14,8 @@ import com.velvalia.hcicloudsdk.common.HciParam;
 public class HciCloudSys {
 
 	private static boolean inited = false;
+	/** The expiry of the licence on the device, in seconds since 1970: 0, there is none. */
+	private static final long licenceExpireTime = 0;
 
 	/** The config must name the cloud account: appKey, developerKey and cloudUrl. */
 	public static synchronized int hciInit(String config, Context context) {
@@ -44,9 +48,13 @@ public class HciCloudSys {
 		if (authExpireTime == null) {
 			return HciErrorCode.HCI_ERR_PARAM_INVALID;
 		}
-		// no licence on the device
-		authExpireTime.setExpireTime(0);
-		return HciErrorCode.HCI_ERR_SYS_AUTH_EXPIRED;
+		authExpireTime.setExpireTime(licenceExpireTime);
+		return licenceHolds() ? HciErrorCode.HCI_ERR_NONE : HciErrorCode.HCI_ERR_SYS_AUTH_EXPIRED;
+	}
+
+	/** For the SDK's recorder and player: the system is initialised and its licence has not expired. */
+	public static synchronized boolean licenceHolds() {
+		return inited && licenceExpireTime * 1000L > System.currentTimeMillis();
 	}
 
 	public static synchronized int hciCheckAuth() {

@@ -1,12 +1,15 @@
-// Stand-in for the hcicloud speech SDK's ASRRecorder. There is no microphone or recognition engine
-// here: what the microphone hears is the text of the Java system property "zhgs.microphone", read
-// at each start. With a text, the speaker talks for a time that fits its length, voice detection
-// ends the recording vadTail ms later (or stopAndRecog ends it) and the text is the recognition
-// result; with none, nothing is heard and the recording ends with the no-voice-input event after
-// vadHead ms (or at stopAndRecog). States: 0 not initialised, 1 idle, 2 recording. Events come
-// from the recorder's own thread.
+// Stand-in for the hcicloud speech SDK's ASRRecorder. It initialises only while HciCloudSys is
+// initialised and its licence holds, which here it never does: the state stays 0 (not initialised)
+// and it records nothing. There is no microphone or recognition engine here either: what the
+// microphone hears is the text of the Java system property "zhgs.microphone", read at each start.
+// With a text, the speaker talks for a time that fits its length, voice detection ends the
+// recording vadTail ms later (or stopAndRecog ends it) and the text is the recognition result; with
+// none, nothing is heard and the recording ends with the no-voice-input event after vadHead ms (or
+// at stopAndRecog). States: 0 not initialised, 1 idle, 2 recording. Events come from the recorder's
+// own thread.
 package com.velvalia.hcicloudsdk.android.asr.recorder;
 
+import com.velvalia.hcicloudsdk.api.HciCloudSys;
 import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.HciParam;
 import com.velvalia.hcicloudsdk.common.asr.AsrGrammarId;
@@ -39,13 +42,16 @@ public class ASRRecorder extends ASRCommonRecorder {
 	private int session = 0;
 	private boolean stopRequested = false;
 
-	/** Needs a listener and the capabilities to load ("initCapKeys", ';'-separated); otherwise the state stays 0. */
+	/**
+	 * Needs HciCloudSys initialised with its licence holding (never here), a listener and the
+	 * capabilities to load ("initCapKeys", ';'-separated); otherwise the state stays 0.
+	 */
 	public synchronized void init(String initConfig, ASRRecorderListener listener) {
 		if (state != RECORDER_STATE_NOT_INIT) {
 			throw new IllegalStateException("recorder already initialised, state " + state);
 		}
 		String initCapKeys = HciParam.valueOf(initConfig, "initCapKeys");
-		if (listener == null || initCapKeys == null || initCapKeys.length() == 0) {
+		if (!HciCloudSys.licenceHolds() || listener == null || initCapKeys == null || initCapKeys.length() == 0) {
 			return;
 		}
 		this.listener = listener;

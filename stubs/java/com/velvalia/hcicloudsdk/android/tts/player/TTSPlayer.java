@@ -1,9 +1,12 @@
-// Stand-in for the hcicloud speech SDK's TTSPlayer. There is no synthesis engine or audio device
-// here: the player goes through the states (0 not initialised, 1 idle, 2 playing, 3 paused) and
-// events of reading a text aloud, one sentence at a time, taking as long as reading it would take
-// at the configured speed, but it makes no sound. Events come from the player's own thread.
+// Stand-in for the hcicloud speech SDK's TTSPlayer. It initialises only while HciCloudSys is
+// initialised and its licence holds, which here it never does: the state stays 0 (not initialised)
+// and it reads nothing. There is no synthesis engine or audio device here either: the player goes
+// through the states (0 not initialised, 1 idle, 2 playing, 3 paused) and events of reading a text
+// aloud, one sentence at a time, taking as long as reading it would take at the configured speed,
+// but it makes no sound. Events come from the player's own thread.
 package com.velvalia.hcicloudsdk.android.tts.player;
 
+import com.velvalia.hcicloudsdk.api.HciCloudSys;
 import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.HciParam;
 import com.velvalia.hcicloudsdk.player.TTSCommonPlayer;
@@ -22,13 +25,16 @@ public class TTSPlayer extends TTSCommonPlayer {
 	/** Bumped by every play, stop and release, so a reading thread knows when it is no longer current. */
 	private int session = 0;
 
-	/** Needs a listener and the capabilities to load ("initCapKeys", ';'-separated); otherwise the state stays 0. */
+	/**
+	 * Needs HciCloudSys initialised with its licence holding (never here), a listener and the
+	 * capabilities to load ("initCapKeys", ';'-separated); otherwise the state stays 0.
+	 */
 	public synchronized void init(String initConfig, TTSPlayerListener listener) {
 		if (state != PLAYER_STATE_NOT_INIT) {
 			throw new IllegalStateException("player already initialised, state " + state);
 		}
 		String initCapKeys = HciParam.valueOf(initConfig, "initCapKeys");
-		if (listener == null || initCapKeys == null || initCapKeys.length() == 0) {
+		if (!HciCloudSys.licenceHolds() || listener == null || initCapKeys == null || initCapKeys.length() == 0) {
 			return;
 		}
 		this.listener = listener;
