@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 
@@ -23,9 +24,10 @@ import org.robolectric.Shadows;
  * Starts the app the way a user does, with Robolectric as its host: the backend stand-in, the launcher intent,
  * the guide pages, then the home grid with its data update, and the user centre from the user cell. Saves a
  * picture of each screen to target/screens. Run it with the README's start command; the test suite leaves it
- * out (its name is no test's name).
+ * out (its name is no test's name). It runs on a phone's screen, not Robolectric's small default one.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
