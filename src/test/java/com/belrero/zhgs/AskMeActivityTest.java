@@ -15,12 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belrero.gst.model.FileVersionMDL;
 import com.belrero.stubserver.StubServer;
-import com.belrero.util.JsonTransfer;
-import com.belrero.zhgs.util.UpdateDataHelper;
-import com.belrero.zhgs.webservice.FileWS;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +42,7 @@ public class AskMeActivityTest {
 		server = StubServer.start(0);
 		System.setProperty("zhgs.server", server.baseUrl());
 		// the home screen's first-run update fills the local road tables the answers are looked up in
-		List<FileVersionMDL> versions = JsonTransfer.fromJson(new FileWS().getFileVersion(), new TypeToken<List<FileVersionMDL>>() {
-		}.getType());
-		UpdateDataHelper helper = new UpdateDataHelper(RuntimeEnvironment.getApplication());
-		float v = versions.get(1).getVersionNo();
-		helper.updateRoadOld(v);
-		helper.updateRoadPoi(v);
+		FirstRun.roadTables();
 	}
 
 	@After

@@ -5,9 +5,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.belrero.gst.model.FileVersionMDL;
 import com.belrero.gst.sqlservice.DatabaseHelper;
 import com.belrero.gst.sqlservice.LoadPageSettingDAL;
+import com.belrero.util.JsonTransfer;
+import com.belrero.zhgs.util.UpdateDataHelper;
+import com.belrero.zhgs.webservice.FileWS;
+import com.google.gson.reflect.TypeToken;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Assert;
@@ -36,6 +42,20 @@ final class FirstRun {
 		android.view.View root = main.getWindow().getDecorView();
 		AppLauncher.tap(root, root.getWidth() / 2f, root.getHeight() / 2f);
 		return main;
+	}
+
+	/**
+	 * Fills the local road and point tables from the backend stand-in, as the home screen's first-run update does, and
+	 * returns the data files' version for further tables.
+	 */
+	static float roadTables() {
+		List<FileVersionMDL> versions = JsonTransfer.fromJson(new FileWS().getFileVersion(), new TypeToken<List<FileVersionMDL>>() {
+		}.getType());
+		UpdateDataHelper helper = new UpdateDataHelper(RuntimeEnvironment.getApplication());
+		float v = versions.get(1).getVersionNo();
+		helper.updateRoadOld(v);
+		helper.updateRoadPoi(v);
+		return v;
 	}
 
 	/** The update's progress dialog is still up (it goes when the whole update is done). */

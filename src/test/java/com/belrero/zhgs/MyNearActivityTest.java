@@ -14,13 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrero.gst.model.FileVersionMDL;
 import com.belrero.stubserver.StubServer;
-import com.belrero.util.JsonTransfer;
-import com.belrero.zhgs.util.UpdateDataHelper;
-import com.belrero.zhgs.webservice.FileWS;
 import com.belrero.zhgs.webservice.RoadWS;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;
@@ -46,12 +41,7 @@ public class MyNearActivityTest {
 		server = StubServer.start(0);
 		System.setProperty("zhgs.server", server.baseUrl());
 		// the home screen's first-run update fills the local road tables the tabs join with
-		List<FileVersionMDL> versions = JsonTransfer.fromJson(new FileWS().getFileVersion(), new TypeToken<List<FileVersionMDL>>() {
-		}.getType());
-		UpdateDataHelper helper = new UpdateDataHelper(RuntimeEnvironment.getApplication());
-		float v = versions.get(1).getVersionNo();
-		helper.updateRoadOld(v);
-		helper.updateRoadPoi(v);
+		FirstRun.roadTables();
 		AppHost.locate(AppHost.LAT, AppHost.LNG);
 		activity = AppHost.launch(new Intent().setClass(RuntimeEnvironment.getApplication(), MyNear_NewActivity.class));
 	}

@@ -13,12 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrero.gst.model.FileVersionMDL;
 import com.belrero.stubserver.StubServer;
-import com.belrero.util.JsonTransfer;
 import com.belrero.zhgs.util.UpdateDataHelper;
-import com.belrero.zhgs.webservice.FileWS;
-import com.google.gson.reflect.TypeToken;
 import com.qozix.tileview.TileView;
 
 import java.util.List;
@@ -50,13 +46,7 @@ public class TrafficPriceMapActivityTest {
 		server = StubServer.start(0);
 		System.setProperty("zhgs.server", server.baseUrl());
 		// the home screen's first-run update fills the local tables of roads, stations and areas
-		List<FileVersionMDL> versions = JsonTransfer.fromJson(new FileWS().getFileVersion(), new TypeToken<List<FileVersionMDL>>() {
-		}.getType());
-		UpdateDataHelper helper = new UpdateDataHelper(RuntimeEnvironment.getApplication());
-		float v = versions.get(1).getVersionNo();
-		helper.updateRoadOld(v);
-		helper.updateRoadPoi(v);
-		helper.updateArea(v);
+		new UpdateDataHelper(RuntimeEnvironment.getApplication()).updateArea(FirstRun.roadTables());
 		map = Robolectric.buildActivity(TrafficPriceMapActivity_1.class).setup();
 		activity = map.get();
 		assertTrue("no fare map", AppHost.runUntil(new Callable<Boolean>() {
