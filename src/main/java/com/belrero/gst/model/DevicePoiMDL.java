@@ -248,4 +248,9 @@ public class DevicePoiMDL {
 		}
 		return isequals;
 	}
+
+	@Override
+	public int hashCode() {
+		return getDeviceId();
+	}
 }
