@@ -90,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (oldVersion <= 8) {
 			db.execSQL(Min_SimpleMapPub_CREATE);
 		}
-		if (oldVersion <= 4 && newVersion == 5) {
+		if (oldVersion <= 4) {
 			// ALTER fails if the column already exists; the empty catch lets the upgrade go on.
 			try {
 				String alter = "alter Table [Station] add itype NVARCHAR2;";
@@ -150,6 +150,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				
 			}
 		}
+		// CREATE fails if the table already exists; each empty catch lets the upgrade go on.
+		try { db.execSQL(Search_Road); } catch (Exception e) { }
+		try { db.execSQL(AskMe_CREATE); } catch (Exception e) { }
+		try { db.execSQL(Chargestandard); } catch (Exception e) { }
 	}
 
 	// *** LoadPage表
