@@ -35,6 +35,7 @@ public class LoadPageSettingDAL {
 			synchronized (GlobalData.threadDBLock) {
 				String sql = "select _id,_name,_images,_text from loadpage_setting where _id=?";
 				Cursor cursor = mDb.rawQuery(sql, new String[] { id });
+				try {
 				if (cursor.moveToFirst()) {
 					ret = new LoadPageSettingMDL();
 					ret.setId(cursor.getString(0));
@@ -44,7 +45,9 @@ public class LoadPageSettingDAL {
 					ret.setName(cursor.getString(1));
 					ret.setText(cursor.getString(3));
 				}
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception ex) {
 			ret = null;
@@ -80,13 +83,16 @@ public class LoadPageSettingDAL {
 			synchronized (GlobalData.threadDBLock) {
 				String sql = "select _id,_name,_images from loadpage_setting where _name=? limit 0,1 ";
 				Cursor cursor = mDb.rawQuery(sql, new String[] { name });
+				try {
 				if (cursor.moveToFirst()) {
 					ret = new LoadPageSettingMDL();
 					ret.setId(cursor.getString(0));
 					ret.setImageStreamString((cursor.getBlob(2)));
 					ret.setName(cursor.getString(1));
 				}
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception ex) {
 			ret = null;
