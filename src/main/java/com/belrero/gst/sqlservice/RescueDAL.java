@@ -54,7 +54,7 @@ public class RescueDAL {
 		boolean ret = false;
 		try {
 			synchronized (GlobalData.threadDBLock) {
-				String sql = "delete from  Area ";
+				String sql = "delete from  RescuePhone ";
 				mDb.execSQL(sql);
 				ret = true;
 			}
