@@ -24,7 +24,9 @@ public class DialogHelper extends com.belrero.zhgs.util.DialogHelper {
 	public static void showIOSProgressDialog(String msg, Context c) {
 		try {
 			if (iosProgress != null && iosProgress.isShowing()) {
-				((TextView) iosProgress.findViewById(R.id.lib_tvIOSProgressMsg)).setText(msg);
+				TextView tvMsg = (TextView) iosProgress.findViewById(R.id.lib_tvIOSProgressMsg);
+				tvMsg.setText(msg);
+				tvMsg.setVisibility(msg == null || msg.length() == 0 ? View.GONE : View.VISIBLE);
 				return;
 			}
 			View view = LayoutInflater.from(c).inflate(R.layout.lib_ios_progress_dialog, null);
