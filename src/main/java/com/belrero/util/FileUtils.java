@@ -30,6 +30,12 @@ public class FileUtils {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(destDir, entry.getName());
+				String base = new File(destDir).getCanonicalPath();
+				String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+				String target = out.getCanonicalPath();
+				if (!target.equals(base) && !target.startsWith(prefix)) {
+					throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
