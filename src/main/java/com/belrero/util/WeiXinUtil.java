@@ -59,9 +59,9 @@ public class WeiXinUtil {
 	//分享到微信朋友
 	public static void sendMesToWeiXinFriend(Context mContext,String text){
 		regToWX(mContext);
-		// This check only shows a toast. The method keeps going and sendReq is still called.
 		if (!api.isWXAppInstalled()||!api.isWXAppSupportAPI()) {
 			DialogHelper.showTost(mContext, "本机尚未安装微信或不支持微信！");
+			return;
 		}
 		
 		// 初始化一个WXTextObject对象
@@ -92,6 +92,7 @@ public class WeiXinUtil {
 		regToWX(mContext);
 		if (!api.isWXAppInstalled()||!api.isWXAppSupportAPI()) {
 			DialogHelper.showTost(mContext, "本机尚未安装微信或不支持微信！");
+			return;
 		}
 		
 		WXWebpageObject webpage = new WXWebpageObject();
@@ -122,6 +123,7 @@ public class WeiXinUtil {
 		regToWX(mContext);
 		if (!api.isWXAppInstalled()||!api.isWXAppSupportAPI()) {
 			DialogHelper.showTost(mContext, "本机尚未安装微信或不支持微信！");
+			return;
 		}
 		
 		// 初始化一个WXTextObject对象
@@ -146,6 +148,7 @@ public class WeiXinUtil {
 		regToWX(mContext);
 		if (!api.isWXAppInstalled()||!api.isWXAppSupportAPI()) {
 			DialogHelper.showTost(mContext, "本机尚未安装微信或不支持微信！");
+			return;
 		}
 		
 		WXWebpageObject webpage = new WXWebpageObject();
