@@ -283,15 +283,15 @@ public class AskMeActivity extends BaseActivity {
 			new loadOffLineDataTask().execute(deviceid);
 		}
 		
-		// Keeps trying to connect to the MQTT broker until it succeeds
+		// Keeps the MQTT connection up while the screen lives
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// This loop never exits. It only tries to connect while isConSucc is false, and it
-				// retries once a second. Each attempt sends 101 or 102 to the UI handler, so
+				// This loop runs until the screen is destroyed. It only tries to connect while
+				// isConSucc is false, and it retries once a second. Each attempt sends 101 or 102 to the UI handler, so
 				// connection state changes reach the views on the main thread.
-				while (true) {
+				while (!stopConnect) {
 					try {
 						if (!isConSucc) {
 							mConn.Connect();
@@ -311,6 +311,9 @@ public class AskMeActivity extends BaseActivity {
 					}
 
 				}
+				// The screen is gone: close the connection, so later answers wait as offline messages.
+				if (mConn != null)
+					mConn.Disconnect();
 
 			}
 		}).start();
@@ -325,6 +328,12 @@ public class AskMeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		GlobalData.FeedBackCode = "1020016";
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopConnect = true;
+		super.onDestroy();
 	}
 
 	/**
@@ -356,7 +365,7 @@ public class AskMeActivity extends BaseActivity {
 				}
 			}
 
-			return true;
+			return !v.isClickable();
 		}
 
 	}
@@ -429,7 +438,7 @@ public class AskMeActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("aks-mqtt", e.getMessage());
+			Log.e("aks-mqtt", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -1540,6 +1549,9 @@ public class AskMeActivity extends BaseActivity {
 					// is past the end of the array.
 					for (int i = 0; i < 5; i++) {
 						JSONObject object1 = services.optJSONObject(i);
+						if (object1 == null) {
+							break;
+						}
 						poiids+=JsonUtil.GetString(object1, "serviceid")+",";
 					}
 				} catch (Exception e) {
@@ -1804,7 +1816,8 @@ public class AskMeActivity extends BaseActivity {
 	String serverid = "";
 	String servername = "";
 	boolean isService = false;
-	boolean isConSucc = false;
+	volatile boolean isConSucc = false;
+	volatile boolean stopConnect = false;
 	boolean hasOffLine=false;
 
 	private Handler mUIHandle = null;
@@ -1856,7 +1869,7 @@ public class AskMeActivity extends BaseActivity {
 
 		@Override
 		public void connectionLost(Throwable cause) {
-
+			isConSucc = false;
 		}
 	};
 
@@ -1974,7 +1987,7 @@ public class AskMeActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
-					Log.e("json", e.getMessage());
+					Log.e("json", String.valueOf(e.getMessage()));
 				}
 
 			}

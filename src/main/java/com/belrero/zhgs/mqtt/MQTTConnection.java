@@ -56,6 +56,16 @@ public class MQTTConnection {
 		}
 	}
 
+	/** Closes the connection; answers to this device then wait as its offline messages. */
+	public void Disconnect() {
+		try {
+			if (client.isConnected())
+				client.disconnect();
+		} catch (MqttException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public boolean isConnect() {
 		return client.isConnected();
 	}
