@@ -94,10 +94,10 @@ public class BaseHighwayActivity extends BaseActivity {
 		this.roadid = roadid;
 		this.isFav = isFav;
 		llLeftMenu.setVisibility(View.VISIBLE);
-		// The road list is loaded once and cached in GlobalData, and later calls reuse
-		// GlobalData.Highway_roads. In favourite mode with no logged-in user nothing is loaded,
-		// and the flag stays false.
-		if (!GlobalData.isLoadRoadList) {
+		// The full road list is loaded once and cached in GlobalData, and later non-favourite
+		// calls reuse GlobalData.Highway_roads. Favourite mode always fetches its own list, and
+		// with no logged-in user nothing is loaded.
+		if (isFav || !GlobalData.isLoadRoadList) {
 			if (isFav) {
 				if (ZHGSApplication.getInstance_2().user != null) {
 					userid = ZHGSApplication.getInstance_2().user.getUserid();
@@ -106,21 +106,19 @@ public class BaseHighwayActivity extends BaseActivity {
 			} else {
 				List<RoadOldMDL> roads=new RoadOldDAL(this).Select();
 				index=DataTrasferUtil.GetIndexByRoadOldId(roadid, roads);
-				if(index>=0)
-					setAdapterData(roads,index);
-				else
-					setAdapterData(roads,0);
+				if(index<0)
+					index=0;
+				setAdapterData(roads,index);
 				GlobalData.Highway_roads = roads;
 				GlobalData.isLoadRoadList = true;
 			}
 		} else {
 			roads = GlobalData.Highway_roads;
-			// This local shadows the static index, so the cached path leaves
-			// BaseHighwayActivity.index unchanged. A roadid that is not found leaves the adapter
-			// contents as they were.
-			int index=DataTrasferUtil.GetIndexByRoadOldId(this.roadid, roads);
-			if(index>=0)
-				setAdapterData(roads,index);
+			// Sets the static index; a roadid that is not found selects the first row.
+			index=DataTrasferUtil.GetIndexByRoadOldId(this.roadid, roads);
+			if(index<0)
+				index=0;
+			setAdapterData(roads,index);
 		}
 		// The favourite icon starts unselected and is corrected when FavRoadIdsTask finishes.
 		setRightBtn("", R.drawable.highway_fav_f1);
@@ -286,11 +284,10 @@ public class BaseHighwayActivity extends BaseActivity {
 			// field, not from the parameter.
 			if(roads!=null&&roads.size()>0){
 				index=DataTrasferUtil.GetIndexByRoadOldId(roadid, roads);
-				if(index>=0)
-					setAdapterData(roads,index);
-				else
-					setAdapterData(roads,0);
-				GlobalData.isLoadRoadList = true;
+				if(index<0)
+					index=0;
+				setAdapterData(roads,index);
+				GlobalData.isLoadRoadList = false;
 				GlobalData.Highway_roads = roads;
 			}
 		}
