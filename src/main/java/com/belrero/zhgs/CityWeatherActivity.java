@@ -71,13 +71,16 @@ public class CityWeatherActivity extends BaseActivity{
 		// Set on every resume so the feedback code matches this screen each time it comes back to
 		// the foreground.
 		GlobalData.FeedBackCode="1020015";
+		if (weatherTask!=null&&weatherTask.isCancelled()) {
+			loadData();
+		}
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// An unfinished load is cancelled when the screen stops, and onPostExecute then does not
-		// run. loadData is called only from onCreate, so returning to the screen does not reload.
+		// run. onResume starts the load again when the screen comes back.
 		if (weatherTask!=null&&weatherTask.getStatus()!=AsyncTask.Status.FINISHED) {
 			weatherTask.cancel(true);
 		}
