@@ -66,7 +66,12 @@ public class CopyOfStartUpActivity extends Activity {
 			try {
 					// The image downloaded on an earlier launch becomes the window background; an
 					// image fetched during this launch only shows next time.
-					getWindow().setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(openFileInput(cachefile))));
+					InputStream in=openFileInput(cachefile);
+					try {
+						getWindow().setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(in)));
+					} finally {
+						try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+					}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -411,6 +416,8 @@ private class loadImageAsyncTask extends AsyncTask<String, Integer, JSONObject> 
 		String curl=sp.getString("startupurl", "");
 		if(!curl.equals(url))
 		{
+			FileOutputStream os=null;
+			InputStream input=null;
 			try {
 				String oldcachefile=FileNameGenerator.generator(curl);
 				File file=getFileStreamPath(oldcachefile);
@@ -422,9 +429,9 @@ private class loadImageAsyncTask extends AsyncTask<String, Integer, JSONObject> 
 				}
 				
 				String newfile=FileNameGenerator.generator(url);
-				FileOutputStream os=openFileOutput(newfile,MODE_PRIVATE);
+				os=openFileOutput(newfile,MODE_PRIVATE);
 				
-				InputStream input = new URL(url).openStream();
+				input = new URL(url).openStream();
 				byte[] buffer = new byte[4096];
 				int len = 0;
 				while (-1 != (len = input.read(buffer))) {
@@ -445,6 +452,9 @@ private class loadImageAsyncTask extends AsyncTask<String, Integer, JSONObject> 
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try { if(input!=null) input.close(); } catch (IOException e) { e.printStackTrace(); }
+				try { if(os!=null) os.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}
 		
