@@ -99,6 +99,7 @@ public class FenLiuActivity extends BaseActivity {
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}else
