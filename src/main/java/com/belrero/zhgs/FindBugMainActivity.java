@@ -127,6 +127,7 @@ public class FindBugMainActivity extends BaseActivity {
 				webView.goBack();
 			else
 				this.finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -169,6 +170,7 @@ public class FindBugMainActivity extends BaseActivity {
 	@SuppressLint("JavascriptInterface")
 	public class JavascriptInterface 
 	{ 
+	    @android.webkit.JavascriptInterface
 	    public void autoclick(){
 			openActivity(MyFindBugActivity.class);
 	    } 
