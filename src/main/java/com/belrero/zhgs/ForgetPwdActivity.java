@@ -23,11 +23,17 @@ public class ForgetPwdActivity extends BaseActivity {
 	private EditText etName,etCode,etPwdNew,etPwdOK;
 	private Button btnGetCode,btnRegister;
 	private int currenti = 60;
+	private Handler countdownHandler = new Handler();
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setBaseContentLayout(R.layout.activity_forgetpwd);
 		init();
+	}
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	private void init()
 	{
@@ -64,8 +70,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 	// Counts down one second per call until the code may be requested again
 	private void daoshu(){
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable(){
+		countdownHandler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				currenti--;
@@ -73,6 +78,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					btnGetCode.setBackgroundResource(R.drawable.btn_green_selector);
 					currenti=60;
 					btnGetCode.setText(" 获取验证码 ");
+					btnGetCode.setEnabled(true);
 					btnGetCode.setOnClickListener(clickListener);
 				}else{
 					btnGetCode.setBackgroundResource(R.drawable.bg_homeitem);
@@ -93,11 +99,11 @@ public class ForgetPwdActivity extends BaseActivity {
 	{
 		if(!LoginUtil.isPasswordStandard(etPwdNew.getText().toString().trim()))
 			showLongToast("请输入新密码(至少6位)");
-		else if(!etPwdNew.getText().toString().equals(etPwdOK.getText().toString().trim()))
+		else if(!etPwdNew.getText().toString().trim().equals(etPwdOK.getText().toString().trim()))
 			showLongToast("前后两次输入密码不一致");
 		else{
-			ucode=etName.getText().toString();
-			code=etCode.getText().toString();
+			ucode=etName.getText().toString().trim();
+			code=etCode.getText().toString().trim();
 			new forgetpwdTask().execute("");	
 		}
 	}
@@ -150,12 +156,12 @@ public class ForgetPwdActivity extends BaseActivity {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeIOSProgressDialog();
-			btnGetCode.setEnabled(true);
 			if(JsonUtil.GetJsonStatu(result)){
 				DialogHelper.showTost(ForgetPwdActivity.this, "验证码已发送，请注意查收");
 				daoshu();
 				currenti=60;
 			}else{
+				btnGetCode.setEnabled(true);
 				DialogHelper.showTost(ForgetPwdActivity.this, JsonUtil.GetString(result,"msg"));
 			}
 		}
