@@ -47,7 +47,7 @@ public class ForgetPwd_Step2Activity extends BaseActivity {
 	{
 		if(!LoginUtil.isPasswordStandard(etName.getText().toString().trim()))
 			showLongToast("请输入新密码(至少6位)");
-		else if(!etName.getText().toString().equals(etCode.getText().toString().trim()))
+		else if(!etName.getText().toString().trim().equals(etCode.getText().toString().trim()))
 			showLongToast("前后两次输入密码不一致");
 		else{
 			new forgetpwdTask().execute("");	
