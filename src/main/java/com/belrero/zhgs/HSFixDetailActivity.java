@@ -55,6 +55,11 @@ public class HSFixDetailActivity extends BaseMapActivity {
 		tvAddress_1 = (TextView) findViewById(R.id.tvAddress);
 		btnPhone_1 = (Button) findViewById(R.id.btnPhone);
 		btnNavi_1=(Button) findViewById(R.id.btnNavi);
+		imgOPen = (ImageView)findViewById(R.id.imgOPen);
+		llMenu = (LinearLayout)findViewById(R.id.llMenu);
+		imgOPen.setOnClickListener(clickListener);
+		btnNavi_1.setOnClickListener(clickListener);
+		btnPhone_1.setOnClickListener(clickListener);
 		initMap(mapView, true, false);
 		navi = new Navi(this);
 
@@ -145,13 +150,6 @@ public class HSFixDetailActivity extends BaseMapActivity {
 		btnPhone = (Button) serviceView.findViewById(R.id.btnPhone);
 		btnDetail = (Button) serviceView.findViewById(R.id.btnDetail);
 		btnNaviv = (Button) serviceView.findViewById(R.id.btnNavi);
-		// These activity views get clickListener only here. They therefore respond only after the
-		// marker has been tapped once.
-		imgOPen = (ImageView)findViewById(R.id.imgOPen);
-		llMenu = (LinearLayout)findViewById(R.id.llMenu);
-		imgOPen.setOnClickListener(clickListener);
-		btnNavi_1.setOnClickListener(clickListener);
-		btnPhone_1.setOnClickListener(clickListener);
 	
 		btnPhone.setOnClickListener(new Button.OnClickListener() {
 
