@@ -81,7 +81,7 @@ public class HSFixDetailActivity_1 extends BaseMapActivity {
 			}
 		}
 		
-		nowords = bundle.getString("nowords");
+		if (bundle != null) nowords = bundle.getString("nowords");
 		
 		// A missing "type" extra leaves type null, so equalsIgnoreCase throws; the catch swallows
 		// it and the isEmpty check below treats null as empty.
@@ -253,10 +253,13 @@ public class HSFixDetailActivity_1 extends BaseMapActivity {
 		if(!TextUtils.isEmpty(map.get("phone"))){
 			tvPhone_1.setText(map.get("phone"));
 			tvPhone_1.setVisibility(View.VISIBLE);
+			btnPhone_1.setVisibility(View.VISIBLE);
 		}
 		if(!TextUtils.isEmpty(map.get("address"))){
 			tvAddress_1.setText(map.get("address"));
 			tvAddress_1.setVisibility(View.VISIBLE);
+		}else{
+			tvAddress_1.setVisibility(View.GONE);
 		}
 		if(TextUtils.isEmpty(map.get("phone"))){
 			btnPhone_1.setVisibility(View.GONE);
@@ -300,11 +303,13 @@ public class HSFixDetailActivity_1 extends BaseMapActivity {
 			llContent.setVisibility(View.GONE);
 		}else{
 			tvContent.setText(content);
+			llContent.setVisibility(View.VISIBLE);
 		}
 		if(TextUtils.isEmpty(work)){
 			llWork.setVisibility(View.GONE);
 		}else{
 			tvWork.setText(work);
+			llWork.setVisibility(View.VISIBLE);
 		}
 		LatLng poi = ObjectHelper.Convert2LatLng(map.get("lat"), map.get("lon"));
 		if(poi!=null){
