@@ -54,6 +54,12 @@ public class HSFixListActivity extends BaseActivity{
 		init();
 	}
     
+    @Override
+	protected void onDestroy() {
+		mPoiSearch.destroy();
+		super.onDestroy();
+	}
+    
     private void init(){
     	setTitle("维修站列表");
     	data=new ArrayList<HashMap<String,String>>();

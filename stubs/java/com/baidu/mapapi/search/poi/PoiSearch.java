@@ -34,6 +34,11 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	/** Drops the listener: no answer reaches it afterwards. */
+	public void destroy() {
+		listener = null;
+	}
+
 	/** False (and no search) without a keyword. */
 	public boolean searchInCity(PoiCitySearchOption option) {
 		if (option == null || option.keyword == null || option.keyword.length() == 0)
