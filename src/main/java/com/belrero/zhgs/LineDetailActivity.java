@@ -301,7 +301,7 @@ public class LineDetailActivity extends BaseActivity {
         @Override
         protected JSONObject doInBackground(String... strings) {
             JSONObject obj_event;
-            obj_event = new PoiWs().getRoadEvent(roadlineid,"",direct);
+            obj_event = new PoiWs().getRoadEvent(roadlineid,"",strings[0]);
             eventList = (List<EventMDL>) JsonTransfer.fromJson(obj_event, new TypeToken<List<EventMDL>>() {
             }.getType());
             obj_event = new PoiWs().getLinePoi(roadlineid, strings[0]);
