@@ -235,6 +235,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(updateListViewReceiver);
+		unregisterReceiver(pushNumReceiver);
 		super.onDestroy();
 	}
 
@@ -360,6 +361,7 @@ public class MainActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			layout.save();
 			showLogoutAlert();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -453,7 +455,7 @@ public class MainActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("loadImage", e.getMessage());
+			Log.e("loadImage", String.valueOf(e.getMessage()));
 		}
 		return false;
 	}
@@ -728,7 +730,7 @@ public class MainActivity extends BaseActivity {
 					}
 					return 1;
 				} catch (Exception e) {
-					return 1;
+					return 0;
 				}
 			}
 			return 0;
@@ -1204,6 +1206,7 @@ public class MainActivity extends BaseActivity {
 			if (JsonUtil.GetJsonStatu(result)) {
 				try {
 					JSONArray array = result.getJSONArray("data");
+					GlobalData.favCCTVList.clear();
 					for (int i = 0; i < array.length(); i++) {
 						String idString = JsonUtil.GetString(
 								array.getJSONObject(i), "cctvid");
