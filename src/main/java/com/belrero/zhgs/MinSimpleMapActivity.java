@@ -722,16 +722,14 @@ public class MinSimpleMapActivity extends BaseActivity {
 	public static Bitmap createBitmap(int[] colors, int offset, int stride,
 			int width, int height, Bitmap.Config config) {
 		Bitmap bitmap = null;
-		// On OutOfMemoryError this retries after a GC, and the loop only ends once an allocation
-		// succeeds, so the calling thread can block here.
+		// On OutOfMemoryError this retries once after a GC; a second OutOfMemoryError is thrown
+		// to the caller.
 		try {
 			bitmap = Bitmap.createBitmap(colors, offset, stride, width, height, config);
 		} catch (OutOfMemoryError localOutOfMemoryError) {
-			while (bitmap == null) {
-				System.gc();
-				System.runFinalization();
-				bitmap = createBitmap(colors, offset, stride, width, height, config);
-			}
+			System.gc();
+			System.runFinalization();
+			bitmap = Bitmap.createBitmap(colors, offset, stride, width, height, config);
 		}
 		return bitmap;
 	}
