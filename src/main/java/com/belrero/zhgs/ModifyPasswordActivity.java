@@ -37,7 +37,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 				etNewPwd.setError("新密码长度不正确");
 				return;
 			} else if (!etNewPwdAg.getText().toString().trim()
-					.equalsIgnoreCase(etNewPwd.getText().toString().trim())) {
+					.equals(etNewPwd.getText().toString().trim())) {
 				etNewPwdAg.setError("两次密码输入不一致");
 				return;
 			}
