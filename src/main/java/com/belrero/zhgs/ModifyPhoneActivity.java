@@ -40,12 +40,19 @@ public class ModifyPhoneActivity extends BaseActivity {
 	 * reaches zero.
 	 */
 	private int currenti = 60;
+	private final Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_modifyphone);
 		init();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	private void init(){
@@ -123,7 +130,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         // Each tick runs one second after the last and reschedules itself until currenti hits
         // zero. Starting from 60, the first tick shows "(59)" and the sixtieth restores the
         // button.
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             public void run() {
                 currenti--;
                 if(currenti == 0){
@@ -164,6 +171,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 			btnGetCode.setEnabled(true);
 			if(JsonUtil.GetJsonStatu(result)){
 				DialogHelper.showTost(ModifyPhoneActivity.this, "验证码已发送，请注意查收");
+				btnGetCode.setOnClickListener(null);
 				daoshu();
 				// This reset runs right after daoshu schedules its first tick, which fires a
 				// second later, so every countdown starts from 60.
@@ -188,8 +196,8 @@ public class ModifyPhoneActivity extends BaseActivity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			String userid = ZHGSApplication.getInstance_2().user.getUserid();
-			String phone = etPhone.getText().toString();
-			String code = etCode.getText().toString();
+			String phone = etPhone.getText().toString().trim();
+			String code = etCode.getText().toString().trim();
 			String deviceid = SystemUtil.getDeviceId(ModifyPhoneActivity.this);
 			return new UserWS().ModifyPhone(deviceid,phone,code,userid);
 		}
