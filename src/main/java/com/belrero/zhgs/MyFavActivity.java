@@ -188,7 +188,7 @@ public class MyFavActivity extends BaseActivity{
 			// into the favourites below.
 			JSONObject json = new RoadWS().getRoadEventCount();
 			JSONObject result = new RoadWS().fetchRoadFav(params[0]);
-			dataList = new ArrayList<RoadOldMDL>();
+			List<RoadOldMDL> dataList = new ArrayList<RoadOldMDL>();
 			try {
 				JSONArray array = result.getJSONArray("data");
 				Integer roadOldId;
@@ -244,6 +244,7 @@ public class MyFavActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(List<RoadOldMDL> result) {
 			super.onPostExecute(result);
+			dataList = result;
 			fragment.setEndLoading();
 			fragment.loadData(result);
 		}
