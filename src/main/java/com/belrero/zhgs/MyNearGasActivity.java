@@ -102,6 +102,7 @@ public class MyNearGasActivity extends BaseActivity{
 	
 	OnGetPoiSearchResultListener poiSearchListener = new OnGetPoiSearchResultListener() {
 		public void onGetPoiResult(PoiResult result) {
+			pbLoading.setVisibility(ProgressBar.GONE);
 			// Error codes other than RESULT_NOT_FOUND and NO_ERROR produce no message.
 			if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 				showShortToast("未找到结果");
@@ -177,6 +178,12 @@ public class MyNearGasActivity extends BaseActivity{
 			// loadGas needs mLocation for the city, so it runs only after a fix.
 			loadGas();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mPoiSearch.destroy();
+		super.onDestroy();
 	}
 
 }
