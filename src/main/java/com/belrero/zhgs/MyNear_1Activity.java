@@ -73,9 +73,9 @@ public class MyNear_1Activity extends TabActivity {
 				.setContent(havaServer));
 		mTabHost.addTab(mTabHost.newTabSpec("tab4").setIndicator("高速快览")
 				.setContent(haveFix));
-		mTabHost.addTab(mTabHost.newTabSpec("tab4").setIndicator("高速快览")
+		mTabHost.addTab(mTabHost.newTabSpec("tab5").setIndicator("高速快览")
 				.setContent(haveIllegal));
-		mTabHost.addTab(mTabHost.newTabSpec("tab4").setIndicator("高速快览")
+		mTabHost.addTab(mTabHost.newTabSpec("tab6").setIndicator("高速快览")
 				.setContent(haveGas));
 		menuWin = new NearMenuPopuWindow(this);
 		// Any dismissal, including an outside tap, puts the radio row back and hides the name
