@@ -150,6 +150,11 @@ public class NewEventInfoActivity extends BaseHighwayActivity {
 		//判断路段数据是否为空
 		if(GlobalData.Highway_SelectedRaod != null && !roadoldid.equals(GlobalData.Highway_SelectedRaod.getRoadOldId()+"")){
 			roadoldid = GlobalData.Highway_SelectedRaod.getRoadOldId()+"";
+			eventList = null;
+			conList = null;
+			if(pager.getCurrentItem()==1){
+				loadCon();
+			}
 			loadData(roadoldid, isFav);
 			eventTipTask = new EventTask();
 			eventTipTask.execute(roadoldid,eventTypeCode,pageindex+"");			
