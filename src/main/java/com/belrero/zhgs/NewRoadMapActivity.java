@@ -343,6 +343,7 @@ public class NewRoadMapActivity extends BaseActivity {
                 for(Marker marker : broadcastMarkers)
                     marker.remove();
                 broadcastMarkers.clear();
+                broadcast.clear();
 
                 showShortToast("模拟导航结束");
             }
@@ -678,6 +679,8 @@ public class NewRoadMapActivity extends BaseActivity {
         // Restarts the location client that onPause stops.
         if(mLocClient != null)
             mLocClient.start();
+        // Restores following of the location, which onPause turns off.
+        isMoveTo = true;
 
         GlobalData.FeedBackCode = "1020003";
     }
@@ -741,7 +744,7 @@ public class NewRoadMapActivity extends BaseActivity {
             if(!TextUtils.isEmpty(loctionstrstr) && tcp != null){
                 // The frame is "#zhejianggst|<device id>|<session>|201|<points>&". The session is
                 // -1 until the server assigns one with command 500.
-                String param = "#zhejianggst|"+SystemUtil.getDeviceId(this)+"|"+session+"|201|"+loctionstrstr+"&";
+                String param = "#zhejianggst|"+(SystemUtil.getDeviceId(this) == null ? "1" : SystemUtil.getDeviceId(this))+"|"+session+"|201|"+loctionstrstr+"&";
                 Log.e("tcp", param);
                 // The buffer is cleared only after a frame is actually written. While no
                 // connection exists, fixes keep accumulating, and the socket lookup is retried on
@@ -990,6 +993,16 @@ public class NewRoadMapActivity extends BaseActivity {
             moveThread.exitMove();
         if(tcp!= null)
             tcp.disconnect();
+        flag = false;
+        if(mLocClient != null){
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        if(planSearch != null)
+            planSearch.destroy();
+        if(mPoiSearch != null)
+            mPoiSearch.destroy();
+        mapView.onDestroy();
     }
 
     /**
@@ -1003,8 +1016,8 @@ public class NewRoadMapActivity extends BaseActivity {
                 RoadStationSiteMDL station = roadstations.get(i);
                 if(new StringBuilder().append(s1).toString().equalsIgnoreCase(new StringBuilder().append(station.getPoiId()).toString())){
                     // Stations are listed in reverse order. For example, with 10 stations and a
-                    // match at i = 2, the list scrolls to position 8.
-                    setListViewPos(roadstations.size() - i);
+                    // match at i = 2, the list scrolls to position 7.
+                    setListViewPos(roadstations.size() - 1 - i);
                     break;
                 }
             }
@@ -1258,6 +1271,8 @@ public class NewRoadMapActivity extends BaseActivity {
             com.belrero.util.DialogHelper.showProgressDialog(this,"搜索中...");
             mPoiSearch.searchInCity((new PoiCitySearchOption()).city(mLocation.getCity()).keyword(keyword).pageNum(load_Index));
         }
+        else
+            ivSearch.setEnabled(true);
 
     }
 
@@ -1633,8 +1648,8 @@ public class NewRoadMapActivity extends BaseActivity {
                 ConnDialog.dismiss();
             }
         });
-        // The same dialog is reused for every chooser. Picking a number dials it and closes the
-        // dialog.
+        // A new dialog is made for every chooser. Picking a number dials it and closes the dialog.
+        ConnDialog = new AlertDialog.Builder(this).create();
         ConnDialog.setView(view, 0, 0, 0, 0);
         ConnDialog.show();
     }
@@ -1744,7 +1759,9 @@ public class NewRoadMapActivity extends BaseActivity {
         }
 
         private void exitmoni(){
-            listpoints.clear();
+            synchronized (listpoints) {
+                listpoints.clear();
+            }
             ismoni = false;
         }
 
@@ -1762,14 +1779,19 @@ public class NewRoadMapActivity extends BaseActivity {
                     // currindex persists across restart() calls only if restart resets it. A
                     // cleared listpoints ends this inner loop at once.
                     while(currindex < listpoints.size() && ismoni){
-
-                        currPoint = listpoints.get(currindex);
+                        LatLng prePoint = null;
+                        synchronized (listpoints) {
+                            if(currindex >= listpoints.size())
+                                break;
+                            currPoint = listpoints.get(currindex);
+                            if(currindex > 0)
+                                prePoint = listpoints.get(currindex - 1);
+                        }
                         locData.setLatitude(currPoint.latitude);
                         locData.setLongitude(currPoint.longitude);
                         // The first waypoint has no predecessor, so its heading stays 0. Later
                         // headings come from getAngle, mapped into 0–360.
                         if(currindex > 0){
-                            LatLng prePoint = listpoints.get(currindex - 1);
                             direction = (int)getAngle(prePoint, currPoint);
                             if(direction < 0)
                                 direction = 360 + direction;
@@ -1844,12 +1866,12 @@ public class NewRoadMapActivity extends BaseActivity {
                 List<HashMap<String,String>> list=new ArrayList<HashMap<String,String>>();
                 List<PoiInfo> poilist = pr.getAllPoi();
                 for (PoiInfo info : poilist) {
-                    // Requires at least one location fix, since distances are measured from
-                    // newPoint.
-                    LatLng start = newPoint;
+                    // Distances are measured from newPoint, or from the last fix while no fix
+                    // has been shown on the map yet (simulation).
+                    LatLng start = newPoint != null ? newPoint : ObjectHelper.Convert2LatLng(mLocation.getLatitude(), mLocation.getLongitude());
 
-                    double lat = newPoint.latitude;
-                    double lon = newPoint.longitude;
+                    double lat = start.latitude;
+                    double lon = start.longitude;
                     double dist = DistanceUtil.getDistance(start, info.location) / 1000;
                     DecimalFormat df = new DecimalFormat("0.00");
                     String dis = new StringBuilder().append(df.format(dist)).append("km").toString();
@@ -2000,12 +2022,14 @@ public class NewRoadMapActivity extends BaseActivity {
 
                 // Cleared first so that a new plan replaces the old track rather than appending to
                 // it.
-                listpoints.clear();
-                for (int j = 0; j < steps.size(); ++j) {
-                    final DrivingRouteLine.DrivingStep step = steps.get(j);
-                    for (int i = 0; i < step.getWayPoints().size(); ++i) {
-                        point = step.getWayPoints().get(i);
-                        listpoints.add(point);
+                synchronized (listpoints) {
+                    listpoints.clear();
+                    for (int j = 0; j < steps.size(); ++j) {
+                        final DrivingRouteLine.DrivingStep step = steps.get(j);
+                        for (int i = 0; i < step.getWayPoints().size(); ++i) {
+                            point = step.getWayPoints().get(i);
+                            listpoints.add(point);
+                        }
                     }
                 }
 
@@ -2072,20 +2096,24 @@ public class NewRoadMapActivity extends BaseActivity {
                     // 多条消息以#分隔
                     String[] mulidata = result.split("#");
                     // An empty piece or invalid JSON throws a JSONException. That exception is
-                    // caught outside this loop, so the remaining pieces of the same buffer are not
-                    // processed.
+                    // caught for that piece only, so the remaining pieces of the same buffer are
+                    // still processed.
                     for (int i = 0; i < mulidata.length; i++) {
                         String singleresult = mulidata[i];
-                        JSONObject json = new JSONObject(singleresult.trim());
-                        // Only messages whose "status" is "ok" (compared case-insensitively) reach
-                        // handleCommand.
-                        if (JsonUtil.GetString(json, "status").toLowerCase()
-                                .equals("ok")) {
-                            handleCommand(json);
+                        try {
+                            JSONObject json = new JSONObject(singleresult.trim());
+                            // Only messages whose "status" is "ok" (compared case-insensitively) reach
+                            // handleCommand.
+                            if (JsonUtil.GetString(json, "status").toLowerCase()
+                                    .equals("ok")) {
+                                handleCommand(json);
+                            }
+                        } catch (JSONException e) {
+                            Log.e("tcp", "invalid message: " + singleresult, e);
                         }
                     }
                 }
-            } catch (JSONException | IOException e) {
+            } catch (IOException e) {
 
             }
         }
@@ -2165,6 +2193,7 @@ public class NewRoadMapActivity extends BaseActivity {
                 for(Marker marker : broadcastMarkers)
                     marker.remove();
                 broadcastMarkers.clear();
+                broadcast.clear();
 
                 llMoni.setVisibility(View.GONE);
             }
@@ -2622,9 +2651,9 @@ public class NewRoadMapActivity extends BaseActivity {
                 for (int i = 0; i < roadstations.size(); ++i) {
                     RoadStationSiteMDL station = roadstations.get(i);
                     if (new StringBuilder().append(s1).toString().equalsIgnoreCase(new StringBuilder().append(station.getPoiId()).toString())) {
-                        // Uses the same size - i position as drawHighway, so both paths select the
+                        // Uses the same size - 1 - i position as drawHighway, so both paths select the
                         // same row.
-                        setListViewPos(roadstations.size() - i);
+                        setListViewPos(roadstations.size() - 1 - i);
                         return;
                     }
                 }

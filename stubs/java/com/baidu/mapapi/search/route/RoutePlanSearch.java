@@ -35,6 +35,11 @@ public class RoutePlanSearch {
 		this.listener = listener;
 	}
 
+	/** Drops the listener: no answer reaches it afterwards. */
+	public void destroy() {
+		listener = null;
+	}
+
 	/** False (and no search) when the start or the end is missing. */
 	public boolean drivingSearch(DrivingRoutePlanOption option) {
 		if (option == null || option.from == null || option.to == null)
