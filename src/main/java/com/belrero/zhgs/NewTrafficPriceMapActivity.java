@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -262,7 +263,7 @@ public class NewTrafficPriceMapActivity extends BaseActivity {
 							"入口车道数：" + station.getEntralanes()
 									+ "    入口ETC车道数：" + station.getEntraetclanes());
 					RoadOldMDL road = new RoadOldDAL(NewTrafficPriceMapActivity.this)
-							.Select(station.getPoiId());
+							.Select(station.getRoadOldId());
 					if (road != null) {
 						map.put("roadname", road.getNewCode() + road.getShortName());
 					}
@@ -406,6 +407,7 @@ public class NewTrafficPriceMapActivity extends BaseActivity {
 	};
 	
 	class JSObject {
+        @JavascriptInterface
         public void showMenu(String sid) {
             Message message=new Message();
             Log.e("id:",sid);
@@ -472,7 +474,6 @@ public class NewTrafficPriceMapActivity extends BaseActivity {
 			try {
 				String instationid = params[0];
 				String outstationid = params[1];
-				list.clear();
 				object = new PriceWs().getPriceByStationCode(instationid,
 						outstationid);
 			} catch (Exception e) {
@@ -532,7 +533,7 @@ public class NewTrafficPriceMapActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (array == null || TextUtils.isEmpty(array.toString())) {
+				if (array == null || array.length() == 0) {
 					startPoi = "";
 					endPoi = "";
 					llResult.setVisibility(View.GONE);
@@ -595,6 +596,10 @@ public class NewTrafficPriceMapActivity extends BaseActivity {
 			tvPrice2_5.setText(map2.get("money5"));
 			tvPrice2_6.setText(map2.get("money6"));
 			tvPrice2_7.setText(map2.get("money7"));
+		} else {
+			llRoute2.setVisibility(View.GONE);
+			scroll2.setVisibility(View.GONE);
+			tg2.setVisibility(View.GONE);
 		}
 
 	}
@@ -622,6 +627,7 @@ public class NewTrafficPriceMapActivity extends BaseActivity {
 					new TypeToken<List<FileVersionMDL>>() {
 					}.getType());
 			try {
+				boolean ok = false;
 				for (FileVersionMDL versionMDL : versionMDLs) {
 					if (!versionMDL.getFileName().equals("roadpathandroidhtml")) {
 						continue;
@@ -629,10 +635,11 @@ public class NewTrafficPriceMapActivity extends BaseActivity {
 					String simpleandroidurl = versionMDL.getRemark();
 					if (downloadHTML(simpleandroidurl)) {
 						FileUtils.Unzip(path + "/price.zip", path + "/");
+						ok = true;
 						break;
 					}
 				}
-				return true;
+				return ok;
 			} catch (Exception e) {
 				return false;
 			}
@@ -645,6 +652,7 @@ public class NewTrafficPriceMapActivity extends BaseActivity {
 		InputStream in = null;
 		File strageFile = new File(path);
 		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
 		File path = null;
 		try {
 			if (!strageFile.exists()) {
@@ -656,7 +664,7 @@ public class NewTrafficPriceMapActivity extends BaseActivity {
 			}
 			path.createNewFile();
 			URL url = new URL(urlStr);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
@@ -675,7 +683,23 @@ public class NewTrafficPriceMapActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("loadImage", e.getMessage());
+			Log.e("loadImage", String.valueOf(e.getMessage()));
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return false;
 	}
