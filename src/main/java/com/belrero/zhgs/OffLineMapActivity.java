@@ -281,6 +281,17 @@ public class OffLineMapActivity extends BaseActivity implements
 									}
 									adapter.notifyDataSetChanged();
 									data2.remove(temp2);
+									if(gid==cityid&&isRunning){
+										isRunning = false;
+										cityid = 0;
+										for (Map<String, String> temp_waitting : data2) {
+											if(temp_waitting.get("km").equals("等待下载")){
+												cityid = ObjectHelper.Convert2Int(temp_waitting.get("id"));
+												offline();
+												break;
+											}
+										}
+									}
 									adapter2.notifyDataSetChanged();
 								}
 							}, new DialogInterface.OnClickListener() {
@@ -373,6 +384,14 @@ public class OffLineMapActivity extends BaseActivity implements
 		// Pause only when a city has been started.
 		if(cityid!=0){
 		mOffline.pause(cityid);
+		}
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Continue the download that was running when the screen paused.
+		if(isRunning){
+		mOffline.start(cityid);
 		}
 	}
 	
