@@ -44,6 +44,12 @@ public class RegisterActivity extends BaseActivity{
 		init();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void init(){
 		this.setTitle("注册");
 		btnRegister=findViewById(R.id.btnRegister);
@@ -126,11 +132,12 @@ public class RegisterActivity extends BaseActivity{
 	};
 	
 	 private int currenti = 60;  
+	 private final Handler handler = new Handler();
 	 
 	 // 验证码倒计时，每秒刷新一次按钮
 	 private void daoshu() {     
 		 
-	        new Handler().postDelayed(new Runnable() {     
+	        handler.postDelayed(new Runnable() {     
 	            public void run() {     
 	                currenti --;     
 	                if (currenti == 0) {     
@@ -289,6 +296,7 @@ public class RegisterActivity extends BaseActivity{
 			btnGetCode.setEnabled(true);
 			if (JsonUtil.GetJsonStatu(result)) {
 				DialogHelper.showTost(RegisterActivity.this, "验证码已发送，请注意查收");
+				btnGetCode.setOnClickListener(null);
 				daoshu();
 				currenti=60;
 			} else {
