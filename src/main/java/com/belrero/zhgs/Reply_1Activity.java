@@ -97,7 +97,9 @@ public class Reply_1Activity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadData();
+        if (mylist.isEmpty()) {
+            loadData();
+        }
     }
 
     private void loadData() {
@@ -146,6 +148,7 @@ public class Reply_1Activity extends BaseActivity {
                 // new post, is not appended to the rows already shown.
                 pageindex = 1;
                 mylist.clear();
+                adapter.notifyDataSetChanged();
                 hasMore = true;
                 loadData();
                 etContent.setText("");
