@@ -227,7 +227,7 @@ public class RoadDetailTabActivity extends BaseActivity {
 			// roads is filled by loadAllRoadTask, and rows appear only after that task posts its
 			// result, so it is set by the time a row can be clicked.
 			roadoldid = roads.get(position).getRoadOldId() + "";
-			adapter.notifyDataSetChanged();
+			listAdapter.notifyDataSetChanged();
 			closeList();
 			
 			// Resets every page's once-only guard so each page reloads for the new road when
@@ -253,7 +253,7 @@ public class RoadDetailTabActivity extends BaseActivity {
 		// Marks the chosen row. selectedIndex must be a valid index, so oldRoads cannot be empty
 		// here.
 		pics.set(selectedIndex, 1);
-		adapter.notifyDataSetChanged();
+		listAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -512,6 +512,7 @@ public class RoadDetailTabActivity extends BaseActivity {
 			if (current >= 0) {
 				setAdapterData(result, current);
 			} else {
+				current = 0;
 				setAdapterData(result, 0);
 			}
 
