@@ -274,21 +274,23 @@ public class RoadMapActivity extends BaseMapActivity {
 				List<DrivingRouteLine.DrivingStep> steps = result.getRouteLines().get(0).getAllStep();
 				// The route is flattened into its waypoints, step by step and in order, and these
 				// are the points the replay thread walks.
-				listpoints.clear();
-				for (int j = 0; j < steps.size(); j++) {
-					DrivingRouteLine.DrivingStep step = steps.get(j);
-					for (int i = 0; i < step.getWayPoints().size(); i++) {
-						LatLng point=step.getWayPoints().get(i);
-						listpoints.add(point);
+				synchronized (listpoints) {
+					listpoints.clear();
+					for (int j = 0; j < steps.size(); j++) {
+						DrivingRouteLine.DrivingStep step = steps.get(j);
+						for (int i = 0; i < step.getWayPoints().size(); i++) {
+							LatLng point=step.getWayPoints().get(i);
+							listpoints.add(point);
+						}
 					}
-				}
-				// The first route starts the replay thread. Later routes rewind it. Leaving
-				// simulation sets moNiThread to null, so the next route starts a new thread.
-				if (moNiThread == null) {
-					moNiThread = new MoNiThread();
-					moNiThread.start();
-				} else {
-					moNiThread.restart();
+					// The first route starts the replay thread. Later routes rewind it. Leaving
+					// simulation sets moNiThread to null, so the next route starts a new thread.
+					if (moNiThread == null) {
+						moNiThread = new MoNiThread();
+						moNiThread.start();
+					} else {
+						moNiThread.restart();
+					}
 				}
 				return;
 			}
@@ -318,9 +320,9 @@ public class RoadMapActivity extends BaseMapActivity {
 				List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 				List<PoiInfo> poilist = result.getAllPoi();
 				for (PoiInfo info : poilist) {
-					LatLng start = newPoint;
-					double lat = newPoint.latitude;
-					double lon = newPoint.longitude;
+					LatLng start = newPoint != null ? newPoint : ObjectHelper.Convert2LatLng(mLocation.getLatitude(), mLocation.getLongitude());
+					double lat = start.latitude;
+					double lon = start.longitude;
 
 					// DistanceUtil gives metres, and this converts them to km. For example, 1234 m
 					// shows as "1.23km".
@@ -672,6 +674,7 @@ public class RoadMapActivity extends BaseMapActivity {
 	protected void onResume() {
 		super.onResume();
 		GlobalData.FeedBackCode = "1020003";
+		isMoveTo = true;
 	}
 
 	/**
@@ -764,7 +767,7 @@ public class RoadMapActivity extends BaseMapActivity {
 				// The frame is "#zhejianggst|deviceId|session|201|points&". session stays -1 until
 				// a "500" command has set it.
 				String param = "#zhejianggst|"
-						+ SystemUtil.getDeviceId(this)
+						+ (SystemUtil.getDeviceId(this) == null ? "1" : SystemUtil.getDeviceId(this))
 						+ "|" + session + "|201|"
 						+ loctionstrstr
 						+ "&";
@@ -964,12 +967,19 @@ public class RoadMapActivity extends BaseMapActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		flag = false;
 		if(moNiThread!=null){
 			moNiThread.exitmoni();
 		}
 		if (moveThread != null) {
 			moveThread.exitMove();
 		}
+		if (tcp != null)
+			tcp.disconnect();
+		if (planSearch != null)
+			planSearch.destroy();
+		if (mPoiSearch != null)
+			mPoiSearch.destroy();
 	}
 	
 	/**
@@ -986,8 +996,8 @@ public class RoadMapActivity extends BaseMapActivity {
 				station = roadstations.get(i);
 				if ((s1 + "").equalsIgnoreCase(station.getPoiId() + "")) {
 					// mylist holds roadstations in reverse order, so the position is counted from
-					// the end. For example, 10 stations with a match at i=3 scroll to 7.
-					setListViewPos(roadstations.size() - i);
+					// the end. For example, 10 stations with a match at i=3 scroll to 6.
+					setListViewPos(roadstations.size() - 1 - i);
 					break;
 				}
 			}
@@ -1208,11 +1218,13 @@ public class RoadMapActivity extends BaseMapActivity {
 			// The city of the last fix is used. load_Index is never changed in this class, so only
 			// the first page is requested.
 			mPoiSearch.searchInCity((new PoiCitySearchOption()).city(mLocation.getCity()).keyword(keyword).pageNum(load_Index));
+		} else {
+			ivSearch.setEnabled(true);
 		}
 	}
 
 	private void ToggleCCTV() {
-		if (cctvMarkers.size() > 0) {
+		if (cctvMarkers.size() > 0 && cctvMarkers.get(0).isVisible()) {
 			for (Marker marker : cctvMarkers) {
 				marker.setVisible(false);
 			}
@@ -1226,7 +1238,7 @@ public class RoadMapActivity extends BaseMapActivity {
 	}
 
 	private void ToggleEvent() {
-		if (eventMarkers.size() > 0) {
+		if (eventMarkers.size() > 0 && eventMarkers.get(0).isVisible()) {
 			for (Marker marker : eventMarkers) {
 				marker.setVisible(false);
 			}
@@ -1240,7 +1252,7 @@ public class RoadMapActivity extends BaseMapActivity {
 	}
 
 	private void ToggleToll() {
-		if (tollMarkers.size() > 0) {
+		if (tollMarkers.size() > 0 && tollMarkers.get(0).isVisible()) {
 			for (Marker marker : tollMarkers) {
 				marker.setVisible(false);
 			}
@@ -1254,7 +1266,7 @@ public class RoadMapActivity extends BaseMapActivity {
 	}
 
 	private void ToggleService() {
-		if (serviceMarkers.size() > 0) {
+		if (serviceMarkers.size() > 0 && serviceMarkers.get(0).isVisible()) {
 			for (Marker marker : serviceMarkers) {
 				marker.setVisible(false);
 			}
@@ -1268,7 +1280,7 @@ public class RoadMapActivity extends BaseMapActivity {
 	}
 
 	private void ToggleHubs() {
-		if (hubMarkers.size() > 0) {
+		if (hubMarkers.size() > 0 && hubMarkers.get(0).isVisible()) {
 			for (Marker marker : hubMarkers) {
 				marker.setVisible(false);
 			}
@@ -1409,14 +1421,17 @@ public class RoadMapActivity extends BaseMapActivity {
 				JSONObject json;
 				for (int i = 0; i < mulidata.length; i++) {
 					singleresult = mulidata[i];
-					json = new JSONObject(singleresult.trim());
-					// Only pieces whose "status" equals "ok", ignoring case, reach handleCommand.
-					if (JsonUtil.GetString(json, "status").toLowerCase()
-							.equals("ok")) {
-						handleCommand(json);
+					try {
+						json = new JSONObject(singleresult.trim());
+						// Only pieces whose "status" equals "ok", ignoring case, reach handleCommand.
+						if (JsonUtil.GetString(json, "status").toLowerCase()
+								.equals("ok")) {
+							handleCommand(json);
+						}
+					} catch (JSONException e) {
+						Log.e("tcp", "invalid message: " + singleresult, e);
 					}
 				}
-			} catch (JSONException e) {
 			} catch (IOException e) {
 			}
 		}
@@ -1477,7 +1492,7 @@ public class RoadMapActivity extends BaseMapActivity {
 				for (int i = 0; i < roadstations.size(); i++) {
 					RoadStationSiteMDL station = roadstations.get(i);
 					if ((s1 + "").equalsIgnoreCase(station.getPoiId() + "")) {
-						setListViewPos(roadstations.size() - i);
+						setListViewPos(roadstations.size() - 1 - i);
 						break;
 					}
 				}
@@ -1518,7 +1533,9 @@ public class RoadMapActivity extends BaseMapActivity {
 		 * Clearing the points and the flag ends both loops in run().
 		 */
 		private void exitmoni() {
-			listpoints.clear();
+			synchronized (listpoints) {
+				listpoints.clear();
+			}
 			ismoni = false;
 		}
 		
@@ -1532,17 +1549,22 @@ public class RoadMapActivity extends BaseMapActivity {
 					LatLng currPoint, prePoint;
 					int step=0;
 					while (currindex < listpoints.size() && ismoni) {
-						currPoint = listpoints.get(currindex);
-						locData.setLatitude(currPoint.latitude);
-						locData.setLongitude(currPoint.longitude);
-						
-						if (currindex > 0) {
-							prePoint = listpoints.get(currindex - 1);
-							// getAngle returns -180..180, and negatives are folded into 0..360.
-							// For example, -90 becomes 270. The first point keeps direction 0.
-							direction = (int) getAngle(prePoint, currPoint);
-							if (direction < 0) {
-								direction = 360 + direction;
+						synchronized (listpoints) {
+							if (currindex >= listpoints.size()) {
+								continue;
+							}
+							currPoint = listpoints.get(currindex);
+							locData.setLatitude(currPoint.latitude);
+							locData.setLongitude(currPoint.longitude);
+							
+							if (currindex > 0) {
+								prePoint = listpoints.get(currindex - 1);
+								// getAngle returns -180..180, and negatives are folded into 0..360.
+								// For example, -90 becomes 270. The first point keeps direction 0.
+								direction = (int) getAngle(prePoint, currPoint);
+								if (direction < 0) {
+									direction = 360 + direction;
+								}
 							}
 						}
 						
@@ -2005,7 +2027,7 @@ public class RoadMapActivity extends BaseMapActivity {
 	}
 	
 	/**
-	 * The same ConnDialog is reused each time. Picking a number places the call and closes it.
+	 * A new ConnDialog is created each time. Picking a number places the call and closes it.
 	 */
 	private void showSelectNumber(final String[] numbers){
 		View view=LayoutInflater.from(RoadMapActivity.this).inflate(R.layout.view_item_select_phonenumber, null,false);
@@ -2048,6 +2070,7 @@ public class RoadMapActivity extends BaseMapActivity {
 			}
 		});
 		
+		ConnDialog = new AlertDialog.Builder(RoadMapActivity.this).create();
 		ConnDialog.setView(view, 0, 0, 0, 0);
 		ConnDialog.show();
 	}
