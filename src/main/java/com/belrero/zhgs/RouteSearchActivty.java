@@ -89,6 +89,13 @@ public class RouteSearchActivty extends BaseActivity {
 		mMapView.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		mSearch.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void startRoutePlan(String startName, String endName) {
 		// Both start and end names are resolved within the same fixed city, 杭州.
 		PlanNode startNode = PlanNode.withCityNameAndPlaceName("杭州",
@@ -137,6 +144,10 @@ public class RouteSearchActivty extends BaseActivity {
 						start = route.getStarting().getLocation();
 						end = route.getTerminal().getLocation();
 					}
+				}
+				if (result.getRouteLines() == null
+						|| result.getRouteLines().isEmpty()) {
+					return;
 				}
 				// Removing the previous overlay keeps repeated results from stacking routes on the
 				// map.
