@@ -98,6 +98,14 @@ public class SecondaryCityWeatherActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (weatherTask != null && weatherTask.isCancelled()) {
+			loadData();
+		}
+	}
+
 	private void loadData() {
 		
 		weatherTask = new loadCityTask();
