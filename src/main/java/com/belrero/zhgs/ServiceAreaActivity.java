@@ -271,11 +271,15 @@ public class ServiceAreaActivity extends BaseActivity {
 					// Any exception while parsing or filling the list is swallowed, and the screen
 					// is left as it was.
 					dataList.clear();
-					dataList.addAll(details);
-					sAdapter.notifyDataSetChanged();
+					if (details != null) {
+						dataList.addAll(details);
+					}
+					if (sAdapter != null) {
+						sAdapter.notifyDataSetChanged();
+					}
 					lvList.setVisibility(View.VISIBLE);
 					lvService.setVisibility(View.GONE);
-					rlNodata.setVisibility(View.GONE);
+					rlNodata.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
 				} catch (Exception e) {
 				}
 			} else {
