@@ -41,6 +41,8 @@ public class StartUpActivity extends BaseActivity {
 	private SharedPreferences sp;
 	private ImageView imageView;
 	String versionName = "";
+	private Handler handler = new Handler();
+	private Runnable startMainRunnable;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +113,7 @@ public class StartUpActivity extends BaseActivity {
 		}
 
 		new loadImageAsyncTask().execute("");
-		new Handler().postDelayed(new Runnable() {
+		startMainRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -120,7 +122,8 @@ public class StartUpActivity extends BaseActivity {
 				startActivity(intent);
 				finish();
 			}
-		}, 2000);
+		};
+		handler.postDelayed(startMainRunnable, 2000);
 	}
 
 	private void showStarUPPage() {
@@ -215,6 +218,14 @@ public class StartUpActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (startMainRunnable != null) {
+			handler.removeCallbacks(startMainRunnable);
+		}
+		super.onDestroy();
 	}
 
 	@Override
