@@ -110,7 +110,8 @@ public class TrafficPriceActivity extends BaseActivity {
 			item.setSplitRoadStationComb(object.getString("splitroadstationcomb"));
 			tvMiles.setText(item.getMiles() + "公里");
 
-			setTitle(startStation.getName() + " 至 " + endStation.getName());
+			setTitle((startStation != null ? startStation.getName() : startStationcode) + " 至 "
+					+ (endStation != null ? endStation.getName() : endStationcode));
 
 			setRouteAndPrice(item);
 
@@ -144,7 +145,7 @@ public class TrafficPriceActivity extends BaseActivity {
 				RoadPoiMDL poi = new RoadPoiDAL(this)
 						.SelectByPriceCode(stations[0]);
 				if (poi != null) {
-					View view = routeItem(poi.getName(), true, true);
+					View view = routeItem(poi.getName(), stations.length > 1, true);
 					llRoute.addView(view);
 				}
 				// A code with no matching station adds no row. The line flag still follows the
