@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -307,6 +308,7 @@ public class TrafficPriceMapActivity extends BaseActivity implements View.OnTouc
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		View v = inflater.inflate(R.layout.pop_price_startend, null);
 		pop = new PopupWindow(this);
+		pop.setContentView(v);
 		btnStart = (Button)v.findViewById(R.id.btnStart);
 		btnEnd = (Button)v.findViewById(R.id.btnEnd);
 		tvName = (TextView)v.findViewById(R.id.tvName);
@@ -316,7 +318,8 @@ public class TrafficPriceMapActivity extends BaseActivity implements View.OnTouc
 		
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.width = DensityHelper.getScreenWidth(this);
-		pop.showAtLocation(tvDetail, Gravity.BOTTOM, 0, 0);
+		pop.setWidth(lp.width);
+		pop.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 	
 	private void setStart(){
@@ -425,7 +428,7 @@ public class TrafficPriceMapActivity extends BaseActivity implements View.OnTouc
 			tg2.setVisibility(View.VISIBLE);
 			
 			HashMap<String, String> map2 = data.get(1);
-			tvMiles2.setText(map2.get("miles"));
+			tvMiles2.setText("全程"+map2.get("long")+"公里");
 			tvPrice2_1.setText(map2.get("money1"));
 			tvPrice2_2.setText(map2.get("money2"));
 			tvPrice2_3.setText(map2.get("money3"));
@@ -433,6 +436,10 @@ public class TrafficPriceMapActivity extends BaseActivity implements View.OnTouc
 			tvPrice2_5.setText(map2.get("money5"));
 			tvPrice2_6.setText(map2.get("money6"));
 			tvPrice2_7.setText(map2.get("money7"));
+		}else{
+			llRoute2.setVisibility(View.GONE);
+			scroll2.setVisibility(View.GONE);
+			tg2.setVisibility(View.GONE);
 		}
 	}
 	
@@ -454,6 +461,7 @@ public class TrafficPriceMapActivity extends BaseActivity implements View.OnTouc
 	 * JS调用android的方法
 	 */
 	class JSObject {
+		@JavascriptInterface
 		public void showMenu(String sid){
 			Message message = new Message();
 			Log.e("id:",sid);
@@ -531,25 +539,37 @@ public class TrafficPriceMapActivity extends BaseActivity implements View.OnTouc
 			 
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			try {
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			 
 			if(conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(dirFile);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while((len = is.read(buffer)) != -1) {
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(dirFile);
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while((len = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, len);
 					}
-				is.close();
-				fos.close();
+				} finally {
+					try {
+						is.close();
+					} finally {
+						if (fos != null)
+							fos.close();
+					}
+				}
 				return true;
+			}
+			} finally {
+				conn.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("loadImage", e.getMessage());
+			Log.e("loadImage", String.valueOf(e.getMessage()));
 		}
 		return false;
 	}
@@ -573,16 +593,18 @@ public class TrafficPriceMapActivity extends BaseActivity implements View.OnTouc
 			JSONObject fileJson = new FileWS().getFileVersion();
 	    	List<FileVersionMDL> mdls = (List<FileVersionMDL>) JsonTransfer.fromJson(fileJson, new TypeToken<List<FileVersionMDL>>() {}.getType());
 			try {
+				boolean ok = false;
 				for (FileVersionMDL fileVersionMDL : mdls) {
 		    		if(!fileVersionMDL.getFileName().equals("roadpathandroidhtml"))
 		    			continue;
 			    	String simpleandroidurl = fileVersionMDL.getRemark();
 					if(downloadHTML(simpleandroidurl)){
 						FileUtils.Unzip(path+"/price.zip", path+"/");
+						ok = true;
 						break;
 					}
 		    	}
-				return true;
+				return ok;
 			} catch (Exception e) {
 				return false;
 			}
@@ -648,7 +670,7 @@ public class TrafficPriceMapActivity extends BaseActivity implements View.OnTouc
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(array == null || TextUtils.isEmpty(array.toString())){
+				if(array == null || array.length() == 0){
 
 					startPoi = "";
 					endPoi = "";
