@@ -276,12 +276,12 @@ public class TrafficPriceMapActivity_1 extends BaseActivity {
 				openActivity(TrafficPriceSelectStartEndActivity.class);
 			} else if (v.getId() == R.id.btnLeft) {
 				finish();
-			} else if (v.getId() == R.id.btnzup) {
+			} else if (v.getId() == R.id.btnzup && tileview != null) {
 				// Each zoom step changes the scale by 0.2. The range is bounded by the 0.5 to 5
 				// limits set when the map loads.
 				double scale = tileview.getScale() + 0.2;
 				tileview.setScale(scale);
-			} else if (v.getId() == R.id.btnzdown) {
+			} else if (v.getId() == R.id.btnzdown && tileview != null) {
 				double scale = tileview.getScale() - 0.2;
 				tileview.setScale(scale);
 			} else if (v.getId() == R.id.btnLocation) {
@@ -468,6 +468,7 @@ public class TrafficPriceMapActivity_1 extends BaseActivity {
 		// 选中的路线
 		HashMap<String, String> map1 = data.get(0);
 		if (!TextUtils.isEmpty(map1.get("long"))) {
+			tvMiles1.setVisibility(View.VISIBLE);
 			tvMiles1.setText("全程" + map1.get("long") + "公里");
 		} else {
 			tvMiles1.setVisibility(View.GONE);
@@ -534,9 +535,6 @@ public class TrafficPriceMapActivity_1 extends BaseActivity {
 			try {
 				String instationid = params[0];
 				String outstationid = params[1];
-				// list is shared with the activity and is emptied here, on the background thread,
-				// before the new result is filled in.
-				list.clear();
 				object = new PriceWs().getPriceByStationCode(instationid,
 						outstationid);
 			} catch (Exception e) {
@@ -548,6 +546,9 @@ public class TrafficPriceMapActivity_1 extends BaseActivity {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
+			// list is shared with the activity and is emptied here, on the main thread,
+			// before the new result is filled in.
+			list.clear();
 			// A failed request also forgets both codes, so the next pick of a single end will not
 			// trigger a lookup on its own.
 			if (result == null) {
@@ -911,7 +912,7 @@ public class TrafficPriceMapActivity_1 extends BaseActivity {
 					RoadPoiMDL station = new RoadPoiDAL(TrafficPriceMapActivity_1.this)
 							.Select(ObjectHelper.Convert2Int(poiId));
 					closePop();
-					if (station != null) {
+					if (station != null && tileview != null) {
 						selectStation = station;
 						int locx = ObjectHelper.Convert2Int(selectStation
 								.getPicx()) / 2;
