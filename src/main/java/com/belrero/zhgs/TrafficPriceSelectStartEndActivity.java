@@ -190,6 +190,7 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity{
 				// a field lists them all.
 				if(!isClick)
 				{
+					GlobalData.Price_StartPoiid="";
 					lv_search.setVisibility(View.VISIBLE);
 					String key=s.toString();
 					searchStations.clear();
@@ -250,6 +251,7 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity{
 						}
 					}
 					searchAdapter.notifyDataSetChanged();
+					GlobalData.Price_EndPoiid="";
 				}
 				else
 				{
@@ -294,7 +296,7 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity{
 			}
 		});
         
-        // isClick is set to false after setText, so this change is not suppressed by the flag.
+        // Setting isClick first stops the watcher from re-running the search for the chosen name.
         lv_station.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -303,11 +305,13 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity{
 				HashMap<String, String> map = selectStations.get(position);
 				if(et_start.isFocused())
 				{
+					isClick=true;
 					et_start.setText(map.get("name"));	
 					GlobalData.Price_StartPoiid=map.get("poiid");
 				}
 				if(et_end.isFocused())
 				{
+					isClick=true;
 					et_end.setText(map.get("name"));	
 					GlobalData.Price_EndPoiid=map.get("poiid");
 				}
@@ -352,13 +356,17 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity{
 		}
 	}
 	
+	private boolean historyContains(String poiid)
+	{
+		return (","+historyPois+",").contains(","+poiid+",");
+	}
+	
 	private OnClickListener clickListener=new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
 			if(v.getId()==R.id.ivStart)
 			{
-				isClick=true;
 				et_start.requestFocus();
 				if(rlSelect.getVisibility()!=View.VISIBLE)
 				{
@@ -373,7 +381,6 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity{
 				et_end.requestFocus();
 				if(rlSelect.getVisibility()!=View.VISIBLE)
 				{
-					isClick=true;
 					showRoadSelect();
 				}
 				else {
@@ -422,9 +429,8 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity{
 						showShortToast("请选择正确的起始站");
 						return;
 					}
-					// This path stores the station number, while picking from a list stores the
-					// poiid.
-					GlobalData.Price_StartPoiid=poi.getStationno();
+					// This path stores the station's poiid.
+					GlobalData.Price_StartPoiid=poi.getPoiId()+"";
 				}
 				if(TextUtils.isEmpty(GlobalData.Price_EndPoiid))
 				{
@@ -435,7 +441,7 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity{
 						showShortToast("请选择终点站");
 						return;
 					}
-					GlobalData.Price_EndPoiid=poi.getStationno();
+					GlobalData.Price_EndPoiid=poi.getPoiId()+"";
 				}
 				// Start and end are compared case-insensitively; a match shows a toast and keeps
 				// the screen open.
@@ -453,15 +459,15 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity{
 						poiids=GlobalData.Price_StartPoiid+","+GlobalData.Price_EndPoiid;
 					}
 					else {
-						if(!historyPois.contains(GlobalData.Price_StartPoiid)&&!historyPois.contains(GlobalData.Price_EndPoiid))
+						if(!historyContains(GlobalData.Price_StartPoiid)&&!historyContains(GlobalData.Price_EndPoiid))
 						{
 							poiids=historyPois+","+GlobalData.Price_StartPoiid+","+GlobalData.Price_EndPoiid;
 						}
-						else if(!historyPois.contains(GlobalData.Price_StartPoiid))
+						else if(!historyContains(GlobalData.Price_StartPoiid))
 						{
 							poiids=historyPois+","+GlobalData.Price_StartPoiid;
 						}
-						else if(!historyPois.contains(GlobalData.Price_EndPoiid))
+						else if(!historyContains(GlobalData.Price_EndPoiid))
 						{
 							poiids=historyPois+","+GlobalData.Price_EndPoiid;
 						}
