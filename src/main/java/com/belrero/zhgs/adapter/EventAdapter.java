@@ -103,12 +103,14 @@ public class EventAdapter extends BaseAdapter {
 		holder.tvZD.setText(eventMDL.getStartnodename() + "~" + eventMDL.getEndNodeName());
 		holder.tvTime.setText(StringUtils.friendly_time_2(eventMDL.getStrOccTime()));
 		// The URL field is comma-separated and only the first entry is shown. An empty first entry
-		// leaves the image view as it was.
+		// hides the image container.
 		if(!TextUtils.isEmpty(eventMDL.getImgUrl())){
 			holder.rlImgCon.setVisibility(View.VISIBLE);
 			String[] urlArr = eventMDL.getImgUrl().split(",");
 			if(!TextUtils.isEmpty(urlArr[0])){
 				holder.cImageView1.setImageUrl(urlArr[0]);
+			}else{
+				holder.rlImgCon.setVisibility(View.GONE);
 			}
 		}else{
 			holder.rlImgCon.setVisibility(View.GONE);
@@ -128,6 +130,7 @@ public class EventAdapter extends BaseAdapter {
 		
 		// Only btnFocus is given a listener, and all rows share the same one. It is reassigned on
 		// every bind.
+		holder.btnFocus.setTag(eventMDL);
 		holder.btnFocus.setOnClickListener(clickListener);
 		return convertView;
 	}
@@ -144,6 +147,7 @@ public class EventAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (v.getId()==R.id.btnFocus){
+				eventMDL = (EventMDL) v.getTag();
 				focus();
 			}
 		}
