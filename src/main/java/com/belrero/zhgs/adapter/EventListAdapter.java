@@ -66,8 +66,8 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
 	private Context mContext;
 	/**
 	 * Row the current action applies to. getView sets it to the row just bound, and onClick
-	 * overwrites it from the clicked view's tag. focus, goodbad, the share buttons and
-	 * goodbadTask's result all act on whichever row was set last.
+	 * overwrites it from the clicked view's tag. focus, goodbad and the share buttons act on
+	 * whichever row was set last.
 	 */
 	private int index = 0;
 	private View view = null;
@@ -170,9 +170,13 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
 		if (!TextUtils.isEmpty(data.get("intime"))) {
 			String time = String.valueOf(TimeUtil.timeAgo(data.get("intime").toString()));
 			holder.tvOpTime.setText(time+"更新");
+		} else {
+			holder.tvOpTime.setText("");
 		}
 		if (!TextUtils.isEmpty(data.get("title"))) {
 			holder.tvRoadName.setText(data.get("title"));
+		} else {
+			holder.tvRoadName.setText("");
 		}
 		if (!TextUtils.isEmpty(data.get("directionname"))) {
 			holder.tvOcceplace.setText(data.get("directionname"));
@@ -255,6 +259,9 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
 			holder.tvType.setVisibility(View.INVISIBLE);
 		}
 		
+		holder.tvlblstation.setVisibility(View.VISIBLE);
+		holder.tvStation.setVisibility(View.VISIBLE);
+		holder.tvStakeTitle.setVisibility(View.VISIBLE);
 		// eventtype is required in every row, since a missing key makes this equals call throw.
 		if (data.get("eventtype").equals(EventTypeEnum.管制事件.getCode())) {
 			holder.tvlblstation.setVisibility(View.INVISIBLE);
@@ -262,15 +269,20 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
 			holder.tvStakeTitle.setVisibility(View.INVISIBLE);
 		} else if (data.get("eventtype").equals(
 				EventTypeEnum.计划施工.getCode())) {
+			holder.llStation.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(data.get("startstake"))
 					|| !TextUtils.isEmpty(data.get("endstake"))) {
 				holder.tvStake.setText(data.get("startstake")
 						+ " ~ " + data.get("endstake"));
+			} else {
+				holder.tvStake.setText("");
 			}
 			if (!TextUtils.isEmpty(data.get("startnodename"))
 					|| !TextUtils.isEmpty(data.get("endnodename"))) {
 				holder.tvStation.setText(data.get("startnodename")
 						+ " ~ " + data.get("endnodename"));
+			} else {
+				holder.tvStation.setText("");
 			}
 		} else {
 			// For types other than control and planned construction, these rows are shown again
@@ -293,7 +305,7 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
 			}
 		}
 		// 公告不显示桩号、站点和事发地点
-		if(data.get("eventcausename").equalsIgnoreCase("公告")){
+		if("公告".equalsIgnoreCase(data.get("eventcausename"))){
 			holder.llStation.setVisibility(View.GONE);
 			holder.llStatck.setVisibility(View.GONE);
 			holder.llOcceplace.setVisibility(View.GONE);
@@ -549,6 +561,8 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
 	
 	class goodbadTask extends AsyncTask<String, String, JSONObject>{
 		String type = "";
+		/** The row voted on, taken when the task is created. */
+		HashMap<String, String> row = mylist.get(index);
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			type = params[2];
@@ -560,10 +574,7 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
 			if(JsonUtil.GetJsonStatu(result)){
-				// The row is looked up from index when the response arrives. So the stored vote
-				// and the raised count go to the last row clicked or bound at that moment.
-				HashMap<String, String> data = mylist.get(index);
-				String eventid = JsonUtil.GetString(data, "eventid");
+				String eventid = JsonUtil.GetString(row, "eventid");
 				SharedPreferences.Editor editor = sp.edit();
 				// This key is per event, but event_gd_type is a single key, so it holds only the
 				// type of the latest vote across all events.
@@ -573,9 +584,9 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
 				if(type.equalsIgnoreCase("1")){
 					// goodpoint and badpoint must hold integer text, so "12" becomes "13". A
 					// missing or non-numeric value makes parseInt throw here.
-					data.put("goodpoint", (Integer.parseInt(data.get("goodpoint"))+1)+"");
+					row.put("goodpoint", (Integer.parseInt(row.get("goodpoint"))+1)+"");
 				}else{
-					data.put("badpoint", (Integer.parseInt(data.get("badpoint"))+1)+"");
+					row.put("badpoint", (Integer.parseInt(row.get("badpoint"))+1)+"");
 				}
 				EventListAdapter.this.notifyDataSetChanged();
 			}else{
