@@ -128,12 +128,14 @@ public class HotLineAdapter extends BaseAdapter{
 						this.mContext).Select(frompoiid);
 				RoadPoiMDL tostation=new RoadPoiDAL(
 						this.mContext).Select(topoiid);
-				// tvToTo changes only when both stations are found. Otherwise it keeps its
-				// previous text.
+				// tvToTo shows both station names when both stations are found. Otherwise it is
+				// cleared.
 				if(fromstation!=null&&tostation!=null)
 				holder.tvToTo.setText(new StringBuilder(String.valueOf(fromstation.getName()))
 				.append(" 至  ").append(tostation.getName())
 				.toString());
+				else
+				holder.tvToTo.setText("");
 		
 		}
 		return convertView;
