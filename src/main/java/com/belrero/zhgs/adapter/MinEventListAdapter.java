@@ -1,6 +1,7 @@
 package com.belrero.zhgs.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,7 @@ public class MinEventListAdapter extends BaseAdapter {
 			holder.tvStakeTitle = (TextView) convertView
 					.findViewById(R.id.tvStakeTitle);
 			holder.tvType = (TextView) convertView.findViewById(R.id.tvType);
+			holder.typeTextColors = holder.tvType.getTextColors();
 			holder.llfirst = (LinearLayout) convertView
 					.findViewById(R.id.llfirst);
 			holder.llsecond = (LinearLayout) convertView
@@ -81,26 +83,35 @@ public class MinEventListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tvSimpleContent.setText(data.get("reportout"));
-		// When an optional field is blank the view is left as is, so a recycled row keeps the text
-		// it last showed.
+		// When an optional field is blank the view is cleared, so a recycled row does not keep the
+		// text it last showed.
 		if (!TextUtils.isEmpty(data.get("occtime")))
 			holder.tvOpTime.setText(new StringBuilder(
 					String.valueOf(TimeUtil.timeAgo(data.get("occtime")
 							.toString()))).append("更新").toString());
+		else
+			holder.tvOpTime.setText("");
 		if (!TextUtils.isEmpty(data.get("title")))
 			holder.tvRoadName.setText(data.get("title"));
+		else
+			holder.tvRoadName.setText("");
 		if (!TextUtils.isEmpty(data.get("directionname")))
 			holder.tvOcceplace.setText(data.get("directionname"));
+		else
+			holder.tvOcceplace.setText("");
 		// recycled rows may have been hidden by a control event
 		holder.tvlblstation.setVisibility(View.VISIBLE);
 		holder.tvStation.setVisibility(View.VISIBLE);
 		holder.tvStakeTitle.setVisibility(View.VISIBLE);
-		// eventtype must be non-null. Control events hide the station and stake-title labels and
+		holder.tvStake.setVisibility(View.VISIBLE);
+		// eventtype must be non-null. Control events hide the station and stake fields and
 		// do not set tvStake or tvStation.
 		if (data.get("eventtype").equals(EventTypeEnum.管制事件.getCode())) {
 			holder.tvlblstation.setVisibility(View.INVISIBLE);
 			holder.tvStation.setVisibility(View.INVISIBLE);
 			holder.tvStakeTitle.setVisibility(View.INVISIBLE);
+			holder.tvStake.setVisibility(View.INVISIBLE);
+			holder.tvType.setTextColor(holder.typeTextColors);
 			holder.tvType.setBackgroundResource(R.drawable.bg_event_gray);
 			holder.tvType.setText("管制");
 		} else if (data.get("eventtype")
@@ -113,8 +124,8 @@ public class MinEventListAdapter extends BaseAdapter {
 					data.get("endnodename")).toString());
 			holder.tvType.setBackgroundResource(R.drawable.bg_con_title);
 			holder.tvType.setText("施工");
-			// Only construction rows set a text colour. The other branches keep whatever colour
-			// the view already had.
+			// Construction rows use dark grey. The other branches restore the colour the view
+			// was inflated with.
 			holder.tvType.setTextColor(mContext.getResources().getColor(
 					R.color.darkgray));
 		} else {
@@ -125,6 +136,7 @@ public class MinEventListAdapter extends BaseAdapter {
 					.get("startnodename"))).append(" ~ ").append(
 					data.get("endnodename")).toString());
 			holder.tvType.setBackgroundResource(R.drawable.bg_event_title);
+			holder.tvType.setTextColor(holder.typeTextColors);
 			holder.tvType.setText("事故");
 		}
 		return convertView;
@@ -142,6 +154,7 @@ public class MinEventListAdapter extends BaseAdapter {
 		TextView tvStake;
 		TextView tvStation;
 		TextView tvOcceplace;
+		ColorStateList typeTextColors;
 	}
 
 }
