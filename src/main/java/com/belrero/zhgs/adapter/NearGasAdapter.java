@@ -79,6 +79,9 @@ public class NearGasAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(mylist.get(position).get("phone"))){
             holder.tvPhone.setText(mylist.get(position).get("phone"));
             holder.tvPhone.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvPhone.setText("");
+            holder.tvPhone.setVisibility(View.GONE);
         }
 
         // The position is stored in the button tags so the single shared clickListener can tell
