@@ -84,6 +84,7 @@ public class RoadPicAdapter extends BaseAdapter {
 
 		}
 
+		holder.tvStack.setText("");
 		// Distance to the previous station; the first row has none and is skipped by the catch
 		try {
 			double disM = ObjectHelper.Convert2Double(map.get("mile"));
