@@ -90,7 +90,7 @@ public class ServiceAdapter extends BaseAdapter {
 		} else {
 			holder.ivType.setImageResource(R.drawable.ic_gsyw);
 		}
-		// A zero latitude or longitude counts as no position, and the distance text is not set.
+		// A zero latitude or longitude counts as no position, and the distance text is cleared.
 		if(item.getLatitude()!=0&&item.getLongitude()!=0){
 			LatLng locLatLng =ObjectHelper.Convert2LatLng(
 					item.getLatitude(), item.getLongitude());
@@ -101,12 +101,14 @@ public class ServiceAdapter extends BaseAdapter {
 			double dis=DistanceUtil.getDistance(locLatLng2, locLatLng)/1000;
 			DecimalFormat df=new DecimalFormat("0.00");
 			holder.tvKm.setText(df.format(dis)+"km");
+		}else{
+			holder.tvKm.setText("");
 		}
 		List<ServiceMDL.ICons> cons=item.getIcons();
+		// Recycled rows still hold the previous item's icons, so they are cleared before
+		// adding.
+		holder.llSet.removeAllViews();
 		if(cons!=null){
-			// Recycled rows still hold the previous item's icons, so they are cleared before
-			// adding.
-			holder.llSet.removeAllViews();
 			for (ServiceMDL.ICons iCons : cons) {
 				if(iCons.getIcon()!=null&&!TextUtils.isEmpty(iCons.getIcon())){
 					final ImageView uv =new ImageView(mContext);
