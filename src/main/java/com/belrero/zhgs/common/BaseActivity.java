@@ -121,6 +121,8 @@ public class BaseActivity extends BaseFragmentActivity {
 						
 						@Override
 						public void run() {
+							if(isFinishing() || btnBLMenu.getWindowToken() == null)
+								return;
 							twin.showAtLocation(btnBLMenu, Gravity.BOTTOM, 0, 0);
 							isShowTopic = false;
 						}
@@ -334,6 +336,8 @@ public class BaseActivity extends BaseFragmentActivity {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								if(isFinishing() || btnBLMenu.getWindowToken() == null)
+									return;
 								twin.showAtLocation(btnBLMenu, Gravity.BOTTOM, 0, 0);
 								isShowTopic = false;
 							}
