@@ -129,6 +129,7 @@ public class SelectStationDialog extends Dialog implements
 				roadwheeladapter.setTextSize(20);
 				roadwheeladapter.setGravity(Gravity.CENTER);
 				roadWheelView.setViewAdapter(roadwheeladapter);
+				roadWheelView.setCurrentItem(0);
 				setStationWheelView(0);
 			}
 		});
