@@ -165,13 +165,15 @@ public class ShowCCTVsDialog extends Dialog {
 		if (datas != null) {
 			pbLoading.setVisibility(View.GONE);
 			myCCTVs = new ArrayList<CCTV>();
-			myCCTVs.addAll(datas);
 			dataList.clear();
+			favs.clear();
+			images.clear();
 			splots.clear();
 			llSplots.removeAllViews();
 			for (CCTV cctv : datas) {
 				View view = getCCTVView(cctv);
 				if (view != null) {
+					myCCTVs.add(cctv);
 					dataList.add(view);
 					ImageView splot = new ImageView(mcContext);
 					splots.add(splot);
@@ -252,6 +254,8 @@ public class ShowCCTVsDialog extends Dialog {
 		 * order.
 		 */
 		String modeString = "";
+		/** Page the request was made for, taken when the task is created. */
+		int index = pager.getCurrentItem();
 
 		@Override
 		protected void onPreExecute() {
@@ -265,13 +269,13 @@ public class ShowCCTVsDialog extends Dialog {
 					DialogHelper.showTost(mcContext, "收藏成功！");
 					// Records the server-confirmed state so the next tap sends the opposite
 					// action.
-					favs.set(pager.getCurrentItem(), true);
+					favs.set(index, true);
 					if (onButtonClick != null) {
 						onButtonClick.onFavClick(ShowCCTVsDialog.this, true);
 					}
 				} else {
 					DialogHelper.showTost(mcContext, "取消收藏成功！");
-					favs.set(pager.getCurrentItem(), false);
+					favs.set(index, false);
 					if (onButtonClick != null) {
 						onButtonClick.onFavClick(ShowCCTVsDialog.this, false);
 					}
@@ -279,6 +283,7 @@ public class ShowCCTVsDialog extends Dialog {
 			} else {
 				DialogHelper.showTost(mcContext,
 						JsonUtil.GetString(result, "msg"));
+				tbFav.setChecked(favs.get(pager.getCurrentItem()));
 			}
 			super.onPostExecute(result);
 		}
