@@ -72,7 +72,7 @@ public class ShowStationsDetailDialog extends DialogFragment{
 		@Override
 		protected void onPostExecute(List<RoadPoiMDL> result) {
 			super.onPostExecute(result);
-			if(null != result && result.size() > 0) {
+			if(null != result && result.size() > 0 && null != getActivity()) {
 				stations=result;
 				// Pages are appended to views, never replaced, so each completed load adds its
 				// pages after any already shown.
