@@ -122,6 +122,9 @@ public class CopyOfUserReportFragment  extends BaseFragment implements
 		}
 	}
 	public void setMoreLoading(boolean isShow) {
+		if (pbMoreLoading == null) {
+			return;
+		}
 		if (isShow) {
 			pbMoreLoading.setVisibility(View.VISIBLE);
 		}else {
