@@ -211,6 +211,9 @@ public class DoubleEventFragment extends BaseFragment {
 	}
 
 	private void loadEvent() {
+		if (eventTipTask != null) {
+			eventTipTask.cancel(true);
+		}
 		eventTipTask = new EventTask();
 		// The arguments are road id, type code and page index "0". EventTask reads only the first
 		// and third.
@@ -219,6 +222,9 @@ public class DoubleEventFragment extends BaseFragment {
 	}
 	
 	private void loadCon(){
+		if (conTipTask != null) {
+			conTipTask.cancel(true);
+		}
 		conTipTask = new ConTask();
 		// ConTask uses only the road id. One request fills all three groups.
 		conTipTask.execute(roadoldid,EventTypeEnum.计划施工.getCode(), "0");
@@ -266,6 +272,7 @@ public class DoubleEventFragment extends BaseFragment {
 		 */
 		EventFragment_1 eventFragment = (EventFragment_1) DoubleEventFragment.this.adapter
 				.getFragment(0);
+		boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -290,6 +297,7 @@ public class DoubleEventFragment extends BaseFragment {
 				}
 			} catch (Exception e) {
 				Log.e("Exception", "" + e);
+				failed = true;
 			}
 			return null;
 		}
@@ -298,6 +306,10 @@ public class DoubleEventFragment extends BaseFragment {
 		protected void onPostExecute(List<EventMDL> result) {
 			super.onPostExecute(result);
 			eventFragment.setEndLoading();
+			if (failed) {
+				DialogHelper.showTost(getActivity(), "加载失败，请稍后重试");
+				return;
+			}
 			if (eventList != null && eventList.size() != 0) {
 				if (eventList.size()<10) {
 					eventFragment.setHideListFoot(true);
@@ -352,11 +364,12 @@ public class DoubleEventFragment extends BaseFragment {
 					}
 				}else {
 					// A non-empty msg is shown as a toast and the lists are not displayed. An
-					// exception leaves msg empty, so whatever lists exist go to loadConData.
+					// exception also sets msg.
 					msg = JsonUtil.GetString(conResult,"msg");
 				}
 			} catch (Exception e) {
 				Log.e("Exception", "" + e);
+				msg = "加载失败，请稍后重试";
 			}
 			return msg;
 		}
