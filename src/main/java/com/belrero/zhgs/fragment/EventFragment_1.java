@@ -67,6 +67,7 @@ public class EventFragment_1 extends BaseFragment {
 		adapter.setRefresh(new IFragmentRefreshInterface() {
 			public void load(int pageIndex) {
 				swip.setRefreshing(false);
+				pageindex = 1;
 				if (refreshInterface != null)
 					refreshInterface.load(1);
 				else
@@ -88,6 +89,7 @@ public class EventFragment_1 extends BaseFragment {
 				// The spinner is cleared at once, so the swipe view never shows progress while
 				// loading.
 				swip.setRefreshing(false);
+				pageindex = 1;
 				if (refreshInterface != null)
 					refreshInterface.load(1);
 			}
