@@ -56,6 +56,12 @@ public class FixFragment extends BaseFragment {
 		mPoiSearch.setOnGetPoiSearchResultListener(poiSearchListener);
 	}
 
+	@Override
+	public void onDestroy() {
+		mPoiSearch.destroy();
+		super.onDestroy();
+	}
+
 	public void loadData(String lat, String lon) {
 		setLoading();
 		// myPoint must be set before the search, since the result listener measures distances
@@ -92,6 +98,7 @@ public class FixFragment extends BaseFragment {
 				List<PoiInfo> list = result.getAllPoi();
 				if (list != null && list.size() > 0) {
 					FixFragment.this.list = list;
+					data.clear();
 					for (PoiInfo info : list) {
 						HashMap<String, String> map = new HashMap<String, String>();
 						double dist = 0;
@@ -106,16 +113,20 @@ public class FixFragment extends BaseFragment {
 						map.put("title", info.name);
 						map.put("distance", dis);
 						map.put("address", info.address);
-						double lat = info.location.latitude;
-						double lon = info.location.longitude;
-						double mylat = myPoint.latitude;
-						double mylon = myPoint.longitude;
-						map.put("lat", lat + "");
-						map.put("lon", lon + "");
+						if (info.location != null) {
+							double lat = info.location.latitude;
+							double lon = info.location.longitude;
+							map.put("lat", lat + "");
+							map.put("lon", lon + "");
+						}
 						map.put("phone", info.phoneNum);
-						map.put("mylat", mylat + "");
-						map.put("mylon", mylon + "");
-						// Rows are appended to data and never cleared.
+						if (myPoint != null) {
+							double mylat = myPoint.latitude;
+							double mylon = myPoint.longitude;
+							map.put("mylat", mylat + "");
+							map.put("mylon", mylon + "");
+						}
+						// data is cleared when a new non-empty result arrives, so rows match list.
 						data.add(map);
 					}
 				}
