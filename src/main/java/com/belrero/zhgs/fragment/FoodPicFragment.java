@@ -96,6 +96,7 @@ public class FoodPicFragment extends BaseFragment {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			} else {
 				DialogHelper.showTost(getActivity(), JsonUtil.GetString(result, "msg"));
