@@ -56,6 +56,13 @@ public class GasFragment extends BaseFragment {
 	int load_Index = 0;
 
 	@Override
+	public void onDestroy() {
+		if (mPoiSearch != null)
+			mPoiSearch.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View view = setBaseContentLayout(R.layout.view_listview);
@@ -149,15 +156,15 @@ public class GasFragment extends BaseFragment {
 						map.put("title", p.name);
 						map.put("distance", dis);
 						map.put("address", p.address);
-						double lat = p.location.latitude;
-						double lon = p.location.longitude;
-						double mylat = myPoint.latitude;
-						double mylon = myPoint.longitude;
-						map.put("lat", String.valueOf(lat));
-						map.put("lon", String.valueOf(lon));
+						if (p.location != null) {
+							map.put("lat", String.valueOf(p.location.latitude));
+							map.put("lon", String.valueOf(p.location.longitude));
+						}
 						map.put("phone", p.phoneNum);
-						map.put("mylat", String.valueOf(mylat));
-						map.put("mylon", String.valueOf(mylon));
+						if (myPoint != null) {
+							map.put("mylat", String.valueOf(myPoint.latitude));
+							map.put("mylon", String.valueOf(myPoint.longitude));
+						}
 						// Unformatted km value that the sort below reads back.
 						map.put("eet", String.valueOf(dist));
 						map.put("poitype", PoiTypeEnum.加油站.getCode());
