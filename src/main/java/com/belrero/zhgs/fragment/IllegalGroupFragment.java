@@ -125,7 +125,7 @@ public class IllegalGroupFragment extends BaseMapFragment {
 	/**
 	 * Builds groups and data from mece. In the "1013001" branch, index 0 is already "附近" with its
 	 * nearby list, so "省际" becomes index 1 and zone groups start at index 2. Ends by showing group
-	 * 0.
+	 * 0 when there is one.
 	 */
 	private void parseData() {
 		if (type.equals("1013001")) {
@@ -191,7 +191,9 @@ public class IllegalGroupFragment extends BaseMapFragment {
 
 		win.setData(groups);
 
-		select(0);
+		if (!groups.isEmpty()) {
+			select(0);
+		}
 	}
 
 	/**
