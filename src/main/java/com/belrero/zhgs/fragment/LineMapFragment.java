@@ -131,6 +131,12 @@ public class LineMapFragment extends BaseMapFragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		mPoiSearch.destroy();
+		super.onDestroy();
+	}
+
 	private void init() {
 		initMarker();
 		aMap.setOnMarkerClickListener(markerListener);
@@ -314,7 +320,8 @@ public class LineMapFragment extends BaseMapFragment {
 			} else {
 				point = newPoint;
 			}
-			aMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
+			if (point != null)
+				aMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
 		}
 	}
 
