@@ -80,8 +80,10 @@ public class MyRelyFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume and appends the page at the current pageindex.
-		loadData();
+		// Loads the first page only while nothing has been shown; later pages come from scrolling.
+		if (mylist.isEmpty()) {
+			loadData();
+		}
 	}
 	private void loadData(){
 		new loadCommentTask().execute(user.getUserid(), String.valueOf(pageindex), String.valueOf(pagesize));
