@@ -94,7 +94,8 @@ public class ServerAreaFramgent extends BaseMapFragment implements
 					}
 				}
 				// drop the trailing comma
-				poiids=poiids.substring(0, poiids.length()-1);
+				if (poiids.length() > 0)
+					poiids=poiids.substring(0, poiids.length()-1);
 		
 				loadData(poiids);
 				
