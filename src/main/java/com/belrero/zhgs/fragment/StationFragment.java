@@ -104,9 +104,10 @@ public class StationFragment extends BaseFragment {
 					Map<String, String> map = new HashMap<String, String>();
 					
 					String stationid=JsonUtil.GetString(object, "stationid");
-					// Each stationid is expected to have a local POI record, and that POI's
-					// roadoldid a road record. Both are dereferenced below.
+					// Stations without a local POI record are skipped; a POI whose road is not
+					// found gets an empty road name.
 					RoadPoiMDL poi=new RoadPoiDAL(getActivity()).Select(ObjectHelper.Convert2Int(stationid));
+					if (poi == null) continue;
 					RoadOldMDL road = new RoadOldDAL(getActivity()).Select(poi.getRoadOldId()); 
 					
 					map.put("title", JsonUtil.GetString(object, "name"));
@@ -139,7 +140,7 @@ public class StationFragment extends BaseFragment {
 					map.put("exit", "出口车道数："+poi.getExportlanes()+"    出口ETC车道数："+poi.getExportetclanes());
 					map.put("entrance", "入口车道数："+poi.getEntralanes()+"    入口ETC车道数："+poi.getEntraetclanes());
 					
-					map.put("roadname", road.getNewCode()+road.getShortName());
+					map.put("roadname", road == null ? "" : road.getNewCode()+road.getShortName());
 					data.add(map);
 
 				}
