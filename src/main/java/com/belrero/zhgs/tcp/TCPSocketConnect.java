@@ -45,7 +45,12 @@ public class TCPSocketConnect implements Runnable {
 			socket.connect(new InetSocketAddress(ip, port), 10000);
 			out = socket.getOutputStream();
 			connected.countDown();
-			callback.tcp_connected();
+			main.post(new Runnable() {
+				@Override
+				public void run() {
+					callback.tcp_connected();
+				}
+			});
 			InputStream in = socket.getInputStream();
 			ByteArrayOutputStream line = new ByteArrayOutputStream();
 			int b;
@@ -65,7 +70,12 @@ public class TCPSocketConnect implements Runnable {
 		} catch (IOException e) {
 		} finally {
 			disconnect();
-			callback.tcp_disconnect();
+			main.post(new Runnable() {
+				@Override
+				public void run() {
+					callback.tcp_disconnect();
+				}
+			});
 		}
 	}
 
