@@ -39,8 +39,8 @@ public class DataTrasferUtil {
 			ccav.setPoiId(cctv.getDeviceid());
 			ccav.setRoadId(cctv.getRoadoldid());
 			ccav.setRoadName("");
-			ccav.setLat(Double.parseDouble(cctv.getCoor_x()));
-			ccav.setLon(Double.parseDouble(cctv.getCoor_y()));
+			ccav.setLat(Double.parseDouble(cctv.getCoor_y()));
+			ccav.setLon(Double.parseDouble(cctv.getCoor_x()));
 			ccav.setModified(cctv.getUpdatetime());
 			dataCctvs.add(ccav);
 		}
@@ -64,8 +64,8 @@ public class DataTrasferUtil {
 				ccav.setPoiName(poi.getName()+"");
 				ccav.setRoadId(poi.getRoadOldId()+"");
 				ccav.setRoadName(poi.getName()+"");
-				ccav.setLat(ObjectHelper.Convert2Double(poi.getCoor_x()));
-				ccav.setLon(ObjectHelper.Convert2Double(poi.getCoor_y()));
+				ccav.setLat(ObjectHelper.Convert2Double(poi.getCoor_y()));
+				ccav.setLon(ObjectHelper.Convert2Double(poi.getCoor_x()));
 			}
 			// Set whether or not a POI was found, so every entry keeps its camera id.
 			ccav.setPoiId(cctv.getCctvid());
@@ -96,8 +96,8 @@ public class DataTrasferUtil {
 				ccav.setPoiName(poi.getName()+"");
 				ccav.setRoadId(poi.getRoadOldId()+"");
 				ccav.setRoadName(poi.getName()+"");
-				ccav.setLat(ObjectHelper.Convert2Double(poi.getCoor_x()));
-				ccav.setLon(ObjectHelper.Convert2Double(poi.getCoor_y()));
+				ccav.setLat(ObjectHelper.Convert2Double(poi.getCoor_y()));
+				ccav.setLon(ObjectHelper.Convert2Double(poi.getCoor_x()));
 			}
 			ccav.setPoiId(poi.getDeviceId()+"");
 			ccav.setModified(poi.getTime());
