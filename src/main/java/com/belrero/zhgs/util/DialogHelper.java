@@ -321,7 +321,7 @@ public class DialogHelper {
 	          
 	        Intent intent=new Intent(context,RoadMapActivity.class); 
 	        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//如果栈中已经有该Activity的实例，就会把它上面的activity移除，所以，该activity就切换到了顶部  
-	        PendingIntent contentItent=PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);  
+	        PendingIntent contentItent=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
 	        //设置下拉列表弹出的某个消息的标题和内容 
 	        mNotification.setLatestEventInfo(context, "智慧高速", content, contentItent);  
 	        //获取NOTIFICATION_SERVICE  
