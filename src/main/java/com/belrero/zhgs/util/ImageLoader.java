@@ -140,11 +140,11 @@ public class ImageLoader {
 	private Bitmap load(String url, int maxSize) throws Exception {
 		File file = new File(cacheDir, Integer.toHexString(url.hashCode()) + "_" + url.length());
 		if (!file.exists()) {
-			File tmp = new File(cacheDir, file.getName() + ".tmp");
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			InputStream in = conn.getInputStream();
+			File tmp = File.createTempFile(file.getName(), ".tmp", cacheDir);
 			OutputStream out = new FileOutputStream(tmp);
 			try {
 				byte[] buffer = new byte[8192];
@@ -152,12 +152,16 @@ public class ImageLoader {
 				while ((n = in.read(buffer)) != -1) {
 					out.write(buffer, 0, n);
 				}
+			} catch (Exception e) {
+				tmp.delete();
+				throw e;
 			} finally {
 				out.close();
 				in.close();
 				conn.disconnect();
 			}
 			if (!tmp.renameTo(file)) {
+				tmp.delete();
 				return null;
 			}
 		}
