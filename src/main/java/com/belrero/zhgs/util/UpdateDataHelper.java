@@ -141,7 +141,7 @@ public class UpdateDataHelper {
 	 * Fetches the "simplemap" dataset and stores it as StationMDL rows through insertStation.
 	 */
 	public void updateSimplemap(float serverVer){
-		if(serverVer>ObjectHelper.Convert2Float(dal.select("SQL_SIMPLEMAPVER"))){
+		if(serverVer>ObjectHelper.Convert2Float(dal.select("SQL_STATIONVER"))){
     		FileWS f=new FileWS();
     		JSONObject jsonObject=f.GetJsonData("simplemap");
     		insertStation(serverVer,jsonObject);
