@@ -22,7 +22,7 @@ public class PriceWs extends WebServiceBase {
 			params.put("outstationcode", outstationcode);
 			result = httpClient.postToJson(strURL, params);
 		} catch (Exception ex) {
-			Log.e("获取费率出错", ex.getMessage());
+			Log.e("获取费率出错", String.valueOf(ex.getMessage()));
 		}
 		return result;
 	}
