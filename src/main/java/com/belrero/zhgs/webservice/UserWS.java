@@ -169,7 +169,7 @@ public class UserWS extends WebServiceBase {
 			params.put("userid", userid);
 			result = httpClient.postToJson(strURL, params);
 		} catch (Exception ex) {
-			Log.e("反馈意见出错", ex.getMessage());
+			Log.e("反馈意见出错", String.valueOf(ex.getMessage()));
 		}
 		return result;
 
@@ -206,7 +206,7 @@ public class UserWS extends WebServiceBase {
 			params.put("ucode", ucode);
 			result = httpClient.postToJson(strURL, params);
 		} catch (Exception ex) {
-			Log.e("设置密码错误", ex.getMessage());
+			Log.e("设置密码错误", String.valueOf(ex.getMessage()));
 		}
 		return result;
 	}
@@ -362,7 +362,7 @@ public class UserWS extends WebServiceBase {
 			params.put("code", code);
 			result = httpClient.postToJson(strURL, params);
 		} catch (Exception ex) {
-			Log.e("反馈意见出错", ex.getMessage());
+			Log.e("反馈意见出错", String.valueOf(ex.getMessage()));
 		}
 		return result;
 	}
@@ -387,7 +387,7 @@ public class UserWS extends WebServiceBase {
 			params.put("version", version);
 			result = httpClient.postToJson(strURL, params);
 		} catch (Exception ex) {
-			Log.e("反馈意见出错", ex.getMessage());
+			Log.e("反馈意见出错", String.valueOf(ex.getMessage()));
 		}
 		return result;
 	}
