@@ -45,7 +45,8 @@ public class ChangePasswordPopuWindow extends PopupWindow {
 		etConfirm = (EditText) view.findViewById(R.id.etConfirm);
 		tvName.setText("修改密码");
 		etName.setHint("请输入原密码");
-		etName.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		etName.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		etPwd.setHint("请输入新密码");
 		etConfirm.setHint("请再次输入新密码");
 		btnRegister.setOnClickListener(clickListener);
@@ -68,7 +69,7 @@ public class ChangePasswordPopuWindow extends PopupWindow {
 		} else if (etPwd.getText().toString().length() > 6) {
 			DialogHelper.showTost(mContext, "密码最多六位数");
 		} else if (!etPwd.getText().toString()
-				.equalsIgnoreCase(etConfirm.getText().toString())) {
+				.equals(etConfirm.getText().toString())) {
 			DialogHelper.showTost(mContext, "两次密码输入不一致");
 		} else {
 			String pwd =etPwd.getText().toString();
