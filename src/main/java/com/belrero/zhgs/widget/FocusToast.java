@@ -10,8 +10,6 @@ import android.widget.Toast;
 import com.belrero.zhgs.R;
 
 public class FocusToast extends Toast {
-	private static TextView tvSuccess;
-
 	public FocusToast(Context context) {
 		super(context);
 	}
@@ -22,7 +20,7 @@ public class FocusToast extends Toast {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.toast_focus, null);
-		tvSuccess = (TextView) layout.findViewById(R.id.tvSuccess);
+		TextView tvSuccess = (TextView) layout.findViewById(R.id.tvSuccess);
 
 		result.setView(layout);
 		result.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
