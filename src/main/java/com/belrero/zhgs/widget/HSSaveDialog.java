@@ -38,7 +38,7 @@ public class HSSaveDialog extends Dialog {
 	}
 
 	public HSSaveDialog(Context context) {
-		super(context);
+		this(context, 0);
 	}
 	
 	public void setName(String name){
