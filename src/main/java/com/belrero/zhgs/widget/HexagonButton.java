@@ -141,7 +141,7 @@ public class HexagonButton extends ImageView {
 				paint2.setColor(getResources().getColor(R.color.white));
 				paint2.setTextSize(22);
 				paint2.setAntiAlias(true);
-				float tw = paint.measureText(num+"");
+				float tw = paint2.measureText(num+"");
 				if(num<10){
 					canvas.drawText(num+"",getWidth() - home_flight.getWidth()+(home_flight.getWidth()-tw)/2-5, (getHeight() - home_flight.getHeight())/2+7, paint2);
 				}else {
@@ -160,12 +160,13 @@ public class HexagonButton extends ImageView {
 		float end = 0.94f;
 		Animation scaleAnimation = new ScaleAnimation(start, end, start, end, AnimationSet.RELATIVE_TO_SELF, 0.5f,
 				AnimationSet.RELATIVE_TO_SELF, 0.5f);
-		Animation endAnimation = new ScaleAnimation(end, start, end, start, AnimationSet.RELATIVE_TO_SELF, 0.5f,
+		Animation endAnimation = new ScaleAnimation(start, start / end, start, start / end, AnimationSet.RELATIVE_TO_SELF, 0.5f,
 				AnimationSet.RELATIVE_TO_SELF, 0.5f);
 
 		scaleAnimation.setDuration(100);
 		scaleAnimation.setFillAfter(true);
 		endAnimation.setDuration(100);
+		endAnimation.setStartOffset(100);
 		endAnimation.setFillAfter(true);
 
 		AnimationSet set = new AnimationSet(true);
