@@ -327,17 +327,33 @@ public class HexagonView extends ViewGroup implements View.OnTouchListener,
 
 	public void refresh(boolean flags) {
 		this.removeAllViews();
+		moveView = null;
+		boolean hasCopy = endsWithCopy();
 		for (int i = 0; i < items.size(); i++) {
 			HexagonItem item = items.get(i);
 			HexagonButton button = new HexagonButton(getContext(), item);
 			button.setId(item.getId());
-			// When flags is true the last item is hidden. After a drag, moveDraggedView appends a
-			// copy of the dragged item to items, so a saved list can end with that copy.
-			if (flags && (i == items.size() - 1)) {
-				button.setVisibility(View.GONE);
+			// When flags is true the last item is hidden if it is a copy. After a drag,
+			// moveDraggedView appends a copy of the dragged item to items, so a saved list can end
+			// with that copy.
+			if (hasCopy && (i == items.size() - 1)) {
+				if (flags) {
+					button.setVisibility(View.GONE);
+				}
+				moveView = button;
 			}
 			this.addView(button);
 		}
+	}
+
+	private boolean endsWithCopy() {
+		int last = items.size() - 1;
+		for (int i = 0; i < last; i++) {
+			if (items.get(i).getId() == items.get(last).getId()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// 设置放缩比度
@@ -438,8 +454,7 @@ public class HexagonView extends ViewGroup implements View.OnTouchListener,
 			int head = r * 6;
 			for (int i = 0; i < head; i++) {
 
-				int avangle = 360 / head;
-				int angle = avangle * i;
+				int angle = 360 * i / head;
 				double radiansangle = (angle * Math.PI) / 180;
 				double x, y;
 				if (angle % 60 == 0) {
@@ -730,6 +745,13 @@ public class HexagonView extends ViewGroup implements View.OnTouchListener,
 
 			case MotionEvent.ACTION_CANCEL: {
 				mActivePointerId = MotionEvent.INVALID_POINTER_ID;
+				cancelAnimations();
+				isTranslateEnabled = true;
+				movingView = false;
+				dragged = -1;
+				target = -1;
+				if (moveView != null)
+					moveView.setVisibility(View.GONE);
 				break;
 			}
 
@@ -756,10 +778,11 @@ public class HexagonView extends ViewGroup implements View.OnTouchListener,
 
 	private void getTargetPosition(MotionEvent event) {
 		// The first child under the finger wins. If no child is hit, the previous target is kept.
-		// The floating copy is last, so cells are tested before it.
+		// The floating copy is skipped, so only real cells can become the target.
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (isPointInsideView(event.getRawX(), event.getRawY(), child)) {
+			if (child != moveView
+					&& isPointInsideView(event.getRawX(), event.getRawY(), child)) {
 				target = i;
 				break;
 			}
