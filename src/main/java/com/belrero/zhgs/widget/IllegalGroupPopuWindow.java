@@ -45,6 +45,7 @@ public class IllegalGroupPopuWindow extends PopupWindow{
 			this.menuClick=menuClick;
 		}
 		public void setData(List<String> data){
+			this.data.clear();
 			for (String name:data) {
 				Map<String, String> map=new HashMap<String, String>();
 				map.put("name", name);
