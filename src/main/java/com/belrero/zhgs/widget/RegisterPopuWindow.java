@@ -130,6 +130,7 @@ public class RegisterPopuWindow extends PopupWindow {
 					currenti = 60;
 					btnGetCode.setText(" 获取验证码 ");
 					btnGetCode.setOnClickListener(clickListener);
+					btnGetCode.setEnabled(true);
 
 				} else {
 					btnGetCode.setBackgroundResource(R.drawable.bg_homeitem);
@@ -205,12 +206,12 @@ public class RegisterPopuWindow extends PopupWindow {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeIOSProgressDialog();
-			btnGetCode.setEnabled(true);
 			if (JsonUtil.GetJsonStatu(result)) {
 				DialogHelper.showTost(mContext, "验证已发送，请注意查收");
 				daoshu();
 				currenti = 60;
 			} else {
+				btnGetCode.setEnabled(true);
 				DialogHelper.showTost(mContext,
 						JsonUtil.GetString(result, "msg"));
 			}
