@@ -111,7 +111,9 @@ public class SaveTillPopuWindow extends PopupWindow {
 				}
 			}
 			
-			tvF2.setText(carClasses[0]);
+			if (carClasses.length > 0) {
+				tvF2.setText(carClasses[0]);
+			}
 			idex = 0;
 			typeDialog = new AlertDialog.Builder(mContext);
 			typeDialog.setTitle("请选择车辆类型");
@@ -151,6 +153,9 @@ public class SaveTillPopuWindow extends PopupWindow {
 	};
 	
 	private void query(){
+		if (data.isEmpty()) {
+			return;
+		}
 		ChargestandardMDL chargest = data.get(idex);
 		Bundle bundle = new Bundle();
 		bundle.putString("type", typeString);
