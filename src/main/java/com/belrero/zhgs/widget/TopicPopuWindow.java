@@ -163,7 +163,8 @@ public class TopicPopuWindow extends PopupWindow {
 	public void autoSwitch() {
 		turnOff = false;
 		pager.setCurrentItem(indxe);
-		new Handler().postDelayed(new Runnable() {
+		handler.removeCallbacksAndMessages(null);
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
