@@ -87,7 +87,6 @@ class CommonDialog extends Dialog {
 		CloudLog.i("CommonDialog", "dismiss invoke");
 		if(isShowing()) {
 			super.dismiss();
-			commonView.onStop();
 		}
 	}
 
