@@ -54,7 +54,11 @@ abstract class CommonView extends RelativeLayout {
         	InputStream inputStream = context.getAssets().open("velvalia_cloud_sdk_skin_tts/dialog_bg.png");
         
     		/** 设置为系统背景 */
-            super.setBackgroundDrawable(Drawable.createFromStream(inputStream, null));
+            try {
+                super.setBackgroundDrawable(Drawable.createFromStream(inputStream, null));
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
         	e.printStackTrace();
         }
@@ -83,10 +87,10 @@ abstract class CommonView extends RelativeLayout {
     		/** 打开图片文件 */
             AssetManager assetManager = context.getAssets();
             
-			Drawable appearance = Drawable.createFromStream(assetManager.open(pic1), null);
-			Drawable pressed = Drawable.createFromStream(assetManager.open(pic2), null);
-			Drawable focused = Drawable.createFromStream(assetManager.open(pic3), null);
-			Drawable windowFocused = Drawable.createFromStream(assetManager.open(pic4), null);
+			Drawable appearance = loadDrawable(assetManager, pic1);
+			Drawable pressed = loadDrawable(assetManager, pic2);
+			Drawable focused = loadDrawable(assetManager, pic3);
+			Drawable windowFocused = loadDrawable(assetManager, pic4);
 			
 	        /** 按钮点亮时的资源（先判断按下） */
 	        drawable.addState(new int[] {
@@ -117,5 +121,15 @@ abstract class CommonView extends RelativeLayout {
 		}
 		
 		return drawable;
+	}
+
+	/** 从 assets 中读取一张图片，读取后关闭文件 */
+	private static Drawable loadDrawable(AssetManager assetManager, String path) throws IOException {
+		InputStream inputStream = assetManager.open(path);
+		try {
+			return Drawable.createFromStream(inputStream, null);
+		} finally {
+			inputStream.close();
+		}
 	}
 }
