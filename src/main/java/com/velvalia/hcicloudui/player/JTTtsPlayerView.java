@@ -33,6 +33,7 @@ import com.velvalia.hcicloudsdk.player.TTSCommonPlayer.PlayerEvent;
 import com.velvalia.hcicloudsdk.player.TTSPlayerListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -100,8 +101,10 @@ final class JTTtsPlayerView extends CommonView {
 		options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
 
 		try {
-			Bitmap image = BitmapFactory.decodeStream(context.getAssets()
-					.open("velvalia_cloud_sdk_skin_tts/brand_voice.png"), null, options);
+			InputStream in = context.getAssets()
+					.open("velvalia_cloud_sdk_skin_tts/brand_voice.png");
+			Bitmap image = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			brandDrawable = new BitmapDrawable(image);
 		} catch (IOException e) {
 
@@ -109,8 +112,10 @@ final class JTTtsPlayerView extends CommonView {
 		}
 
 		try {
-			Bitmap image = BitmapFactory.decodeStream(context.getAssets()
-					.open("velvalia_cloud_sdk_skin_tts/error.png"), null, options);
+			InputStream in = context.getAssets()
+					.open("velvalia_cloud_sdk_skin_tts/error.png");
+			Bitmap image = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			errorDrawable = new BitmapDrawable(image);
 		} catch (IOException e) {
 
@@ -704,6 +709,7 @@ final class JTTtsPlayerView extends CommonView {
 											View inflateView = inflater
 													.inflate(openXmlResourceParser1,
 															null);
+											openXmlResourceParser1.close();
 
 											playOrStopView = (TextView) inflateView
 													.findViewWithTag("PlayOrStop");
@@ -733,6 +739,7 @@ final class JTTtsPlayerView extends CommonView {
 													.createFromXml(
 															context.getResources(),
 															openXmlResourceParser2);
+											openXmlResourceParser2.close();
 											// 设置Drawable给ProgressBar
 											progressBar
 													.setProgressDrawable(createFromXml);
