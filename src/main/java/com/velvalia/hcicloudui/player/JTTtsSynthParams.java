@@ -272,9 +272,9 @@ public class JTTtsSynthParams {
 		// This runs on every setParams call, but once a path is set, later calls leave it alone.
 		if(getDataPath() == null) {
 			// Derives the default from the files directory, so /data/data/com.example/files
-			// becomes /data/data/com.example/lib. String.replace changes every occurrence of
-			// "files" in the path.
-			setDataPath(context.getFilesDir().getAbsolutePath().replace("files", "lib"));
+			// becomes /data/data/com.example/lib. Only the last path segment is swapped for
+			// "lib".
+			setDataPath(context.getFilesDir().getParent() + "/lib");
 		}
 	}
 
