@@ -94,7 +94,11 @@ final class LoadingView extends ImageView {
 		options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
         try {
             InputStream inputStream = context.getAssets().open("velvalia_cloud_sdk_skin_tts/loading.png");
-            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
