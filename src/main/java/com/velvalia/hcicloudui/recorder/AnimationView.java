@@ -90,17 +90,23 @@ final class AnimationView extends ImageView {
 		options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
 		try {
 			AssetManager am = context.getAssets();
-			loadingBitmap = BitmapFactory.decodeStream(am.open("velvalia_cloud_sdk_skin_asr/loading.png"), null, options);
-			micBitmap = BitmapFactory.decodeStream(am.open("velvalia_cloud_sdk_skin_asr/micphone_tray.png"), null, options);
+			InputStream loadingStream = am.open("velvalia_cloud_sdk_skin_asr/loading.png");
+			loadingBitmap = BitmapFactory.decodeStream(loadingStream, null, options);
+			loadingStream.close();
+			InputStream micStream = am.open("velvalia_cloud_sdk_skin_asr/micphone_tray.png");
+			micBitmap = BitmapFactory.decodeStream(micStream, null, options);
+			micStream.close();
 
 			for (int i = 1; i < 3; i++) {
 				InputStream is = am.open("velvalia_cloud_sdk_skin_asr/wave" + i + ".png");
 				waveBitmaps[i - 1] = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 
 			for (int i = 0; i < 8; i++) {
 				InputStream is = am.open("velvalia_cloud_sdk_skin_asr/recording" + (i + 1) + ".png");
 				recordingBitmaps[i] = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 
 		} catch (IOException e) {
@@ -144,8 +150,7 @@ final class AnimationView extends ImageView {
 				canvas.drawBitmap(waveBitmaps[waveIndex], frameX, frameY, null);
 			}
 		} else if (mode == 1 || mode == 2) {
-			// frameIndex runs 0 to 12, 13 frames at 30° each. Frame 12 is 360°, the same pose as
-			// frame 0.
+			// frameIndex runs 0 to 11, 12 frames at 30° each.
 			int rotation = 30 * frameIndex;
 			canvas.save();
 			canvas.rotate(rotation, x, y);
@@ -224,7 +229,7 @@ final class AnimationView extends ImageView {
 			case AnimationHandler.ROTATE:
 				if (isRunning) {
 					frameIndex++;
-					if (frameIndex > frameCount) {
+					if (frameIndex >= frameCount) {
 						frameIndex = 0;
 					}
 					invalidate();
