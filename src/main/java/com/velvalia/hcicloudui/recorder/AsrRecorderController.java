@@ -176,7 +176,7 @@ final class AsrRecorderController {
 	/**
 	 * 取消识别
 	 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	ASRRecorder recorder;
 
@@ -184,13 +184,13 @@ final class AsrRecorderController {
 	 * sysInited, recorder and recorderReady are package-visible because the helper thread classes
 	 * read and write them directly.
 	 */
-	boolean sysInited = false;
+	volatile boolean sysInited = false;
 	private boolean recorderInited = false;
 	/**
 	 * False only while a helper thread cancels or releases the recorder. startRecognition waits on
 	 * it.
 	 */
-	boolean recorderReady = true;
+	volatile boolean recorderReady = true;
 
 	/**
 	 * 录音识别操作类 构造函数
@@ -431,6 +431,9 @@ final class AsrRecorderController {
 						e.printStackTrace();
 					}
 					recorderReady = true;
+				} else if (sysInited) {
+					HciCloudSys.hciRelease();
+					sysInited = false;
 				}
 			}
 		}.start();
@@ -551,12 +554,13 @@ final class AsrRecorderController {
 
 		try {
 			CloudLog.v(TAG, "Asr Recog Config: " + recogConfig);
-			// An IllegalStateException from start is only logged. The listener receives no Error
-			// state for it.
+			// An IllegalStateException from start is logged and reported to the listener as a
+			// device start error.
 			recorder.start(recogConfig, grammar);
 		} catch (IllegalStateException e) {
 			CloudLog.e(TAG, "recorder start: " + e.getMessage());
 			e.printStackTrace();
+			notifyError(ErrorType.DEVICE_ERROR, 1);
 		}
 		CloudLog.i(TAG, "startRecorder() stop");
 	}
@@ -576,6 +580,7 @@ final class AsrRecorderController {
 		CloudLog.v(TAG, "Asr Init param " + asrInitParam);
 		// 初始化录音机
 		if (!recorderInited || recorder.getRecorderState() != 1) {
+			lastGrammar = null;
 			try {
 				recorder.init(asrInitParam, new ASRRecorderListener() {
 
