@@ -85,6 +85,7 @@ final class AsrRecorderView extends CommonView {
       InputStream isBrand =
               context.getAssets().open("velvalia_cloud_sdk_skin_asr/brand_voice.png");
       Bitmap bmpBrand = BitmapFactory.decodeStream(isBrand, null, options);
+      isBrand.close();
       brandDrawable = new BitmapDrawable(bmpBrand);
     } catch (IOException e) {
       e.printStackTrace();
@@ -93,6 +94,7 @@ final class AsrRecorderView extends CommonView {
     try {
       InputStream isError = context.getAssets().open("velvalia_cloud_sdk_skin_asr/error.png");
       Bitmap bmpError = BitmapFactory.decodeStream(isError, null, options);
+      isError.close();
       errorDrawable = new BitmapDrawable(bmpError);
     } catch (IOException e) {
       e.printStackTrace();
@@ -182,6 +184,11 @@ final class AsrRecorderView extends CommonView {
       Bitmap bmpBG = BitmapFactory.decodeStream(isBG);
       Drawable drawable = new BitmapDrawable(bmpBG);
       background.setBackgroundDrawable(drawable);
+      try {
+        isBG.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
 
     addButton(context, background, 6, "确认", new View.OnClickListener() {
