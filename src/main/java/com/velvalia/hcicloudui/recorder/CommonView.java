@@ -8,6 +8,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 自定义View抽象类
@@ -40,8 +41,13 @@ abstract class CommonView extends RelativeLayout {
 	private void loadBackground(Context context) {
 		try {
 			AssetManager assetManager = context.getAssets();
-			super.setBackgroundDrawable(Drawable.createFromStream(assetManager
-					.open("velvalia_cloud_sdk_skin_asr/dialog_bg.png"), null));
+			InputStream in = assetManager
+					.open("velvalia_cloud_sdk_skin_asr/dialog_bg.png");
+			try {
+				super.setBackgroundDrawable(Drawable.createFromStream(in, null));
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -65,10 +71,19 @@ abstract class CommonView extends RelativeLayout {
 
 			AssetManager assetManager = context.getAssets();
 
-			Drawable drawable_normal = Drawable.createFromStream(
-					assetManager.open(normalPic), null);
-			Drawable.createFromStream(
-					assetManager.open(pressedPic), null);
+			InputStream in_normal = assetManager.open(normalPic);
+			Drawable drawable_normal;
+			try {
+				drawable_normal = Drawable.createFromStream(in_normal, null);
+			} finally {
+				in_normal.close();
+			}
+			InputStream in_pressed = assetManager.open(pressedPic);
+			try {
+				Drawable.createFromStream(in_pressed, null);
+			} finally {
+				in_pressed.close();
+			}
 
 			drawable.addState(new int[] { android.R.attr.state_pressed,
 					android.R.attr.state_enabled }, drawable_normal);
