@@ -81,9 +81,9 @@ public class JTAsrRecogParams {
 
 		// Default to the app's native library directory next to "files"
 		if (this.getDataPath() == null) {
-			// String.replace swaps every "files" in the path, e.g. "/data/data/pkg/files" becomes
+			// The final "files" segment is swapped for "lib", e.g. "/data/data/pkg/files" becomes
 			// "/data/data/pkg/lib".
-			String dataPath = context.getFilesDir().getAbsolutePath().replace("files", "lib");
+			String dataPath = context.getFilesDir().getAbsoluteFile().getParent() + "/lib";
 			this.setDataPath(dataPath);
 		}
 	}
