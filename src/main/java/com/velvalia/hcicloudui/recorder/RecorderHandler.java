@@ -134,7 +134,9 @@ final class RecorderHandler extends Handler {
           String errorInfo = HciCloudSys.hciGetErrorInfo(errorCode);
           // Of the three error types, only engine errors are reported to the listener. The other
           // two show only in the dialog.
-          owner.listener.onError(errorCode, errorInfo);
+          if (owner.listener != null) {
+            owner.listener.onError(errorCode, errorInfo);
+          }
           msgStr = "引擎错误:" + errorInfo;
           CloudLog.i("NewAsrRecorderView", "showErrorView() invoke");
           CloudLog.i("NewAsrRecorderView", "msg:" + msgStr);
