@@ -30,6 +30,7 @@ public class ModifyMailActivity extends BaseActivity {
 	private SharedPreferences sp;
 	private Button btnGetCode;
 	private int currenti = 60;
+	private final Handler handler = new Handler();
 	private Button btnSubmit;
 
 	View.OnClickListener clickListener = new View.OnClickListener() {
@@ -59,6 +60,12 @@ public class ModifyMailActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void init() {
 		setTitle("更改邮箱");
 		etEmail = (EditText) findViewById(R.id.etEmail);
@@ -86,7 +93,6 @@ public class ModifyMailActivity extends BaseActivity {
 	 * 验证码60秒倒数
 	 */
 	private void daoshu() {
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -202,6 +208,7 @@ public class ModifyMailActivity extends BaseActivity {
 			btnGetCode.setEnabled(true);
 			if (JsonUtil.GetJsonStatu(json)) {
 				DialogHelper.showTost(ModifyMailActivity.this, "验证码已发送，请注意查收");
+				btnGetCode.setOnClickListener(null);
 				daoshu();
 				currenti = 60;
 			} else {
