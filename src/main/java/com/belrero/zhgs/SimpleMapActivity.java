@@ -930,12 +930,11 @@ public class SimpleMapActivity extends BaseActivity {
 			bitmap = Bitmap.createBitmap(colors, offset, stride, width, height,
 					config);
 		} catch (OutOfMemoryError e) {
-			while (bitmap == null) {
-				System.gc();
-				// 主动释放内存
-				System.runFinalization();
-				bitmap = createBitmap(colors, offset, stride, width, height, config);
-			}
+			System.gc();
+			// 主动释放内存
+			System.runFinalization();
+			bitmap = Bitmap.createBitmap(colors, offset, stride, width, height,
+					config);
 		}
 		return bitmap;
 	}
