@@ -189,8 +189,8 @@ public class ReplyActivity extends BaseActivity {
 				List<CommentMDL> list = (List<CommentMDL>) JsonTransfer.fromJson(result, new TypeToken<List<CommentMDL>>() {}.getType());
 				if (list != null && list.size() > 0) {
 					comments.addAll(list);
-					adapter.notifyDataSetChanged();
-				} 
+				}
+				adapter.notifyDataSetChanged();
 			} else {
 				showShortToast(JsonUtil.GetString(result, "msg"));
 			}
