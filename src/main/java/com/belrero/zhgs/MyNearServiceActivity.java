@@ -128,7 +128,8 @@ public class MyNearServiceActivity extends BaseActivity {
 				// The list is replaced rather than appended, and the adapter keeps the same
 				// dataList instance.
 				dataList.clear();
-				dataList.addAll(details);
+				if (details != null)
+					dataList.addAll(details);
 				sAdapter.notifyDataSetChanged();
 			} else {
 				showLongToast(JsonUtil.GetString(result, "msg"));
