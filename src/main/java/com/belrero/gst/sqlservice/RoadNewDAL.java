@@ -170,7 +170,7 @@ public class RoadNewDAL {
 					mDb.setTransactionSuccessful(); // 设置是否提交事务
 					ret = true;
 				} catch (Exception ee) {
-					Log.e("Insert(List<RoadNewMDL> datas)", ee.getMessage());
+					Log.e("Insert(List<RoadNewMDL> datas)", String.valueOf(ee.getMessage()));
 				} finally {
 					mDb.endTransaction();
 				}
