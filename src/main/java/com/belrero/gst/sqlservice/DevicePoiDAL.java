@@ -172,7 +172,7 @@ public class DevicePoiDAL {
 					mDb.setTransactionSuccessful();
 					status = true;
 				} catch (Exception e) {
-					Log.e("Insert(List<DevicePoiMDL> datas)",e.getMessage());
+					Log.e("Insert(List<DevicePoiMDL> datas)",String.valueOf(e.getMessage()));
 				}finally{
 					mDb.endTransaction();
 				}
