@@ -54,7 +54,7 @@ public class ASRRecord {
 				try {
 					mAsrRecorder.stopAndRecog();
 				} catch (Exception e) {
-					Log.e("recorder", e.getMessage());
+					Log.e("recorder", String.valueOf(e.getMessage()));
 				}
 			} else {
 				Log.e("recorder", "录音机未处于空闲状态，请稍等");
