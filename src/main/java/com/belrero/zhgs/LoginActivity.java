@@ -434,6 +434,7 @@ public class LoginActivity extends BaseActivity {
 				if(JsonUtil.GetJsonStatu(result)){
 					try {
 						JSONArray arr=result.getJSONArray("data");
+						GlobalData.favCCTVList.clear();
 						for(int i=0;i<arr.length();i++){
 							JSONObject jo=arr.getJSONObject(i);
 							String id=JsonUtil.GetString(jo, "cctvid");
