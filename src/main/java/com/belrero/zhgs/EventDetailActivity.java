@@ -299,7 +299,7 @@ public class EventDetailActivity extends BaseActivity {
 		
 		// Announcements have no place or station, so these rows are hidden even if the earlier
 		// checks showed them.
-		if(map.get("eventcausename").equalsIgnoreCase("公告")){
+		if("公告".equalsIgnoreCase(map.get("eventcausename"))){
 			llOcceplace.setVisibility(View.GONE);
 			llStation.setVisibility(View.GONE);
 		}
