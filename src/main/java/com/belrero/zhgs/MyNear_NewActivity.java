@@ -344,7 +344,8 @@ public class MyNear_NewActivity extends BaseActivity{
 							JSONObject object=roadArray.getJSONObject(i);
 							ids+=JsonUtil.GetString(object, "roadoldid")+",";
 						}
-						ids=ids.substring(0, ids.length()-1);
+						if (ids.length() > 0)
+							ids=ids.substring(0, ids.length()-1);
 						roads=new RoadOldDAL(MyNear_NewActivity.this).Select(ids);
 						// attach the event counts to the matching roads
 						JSONArray jsonArray=eventJson.getJSONArray("data");
