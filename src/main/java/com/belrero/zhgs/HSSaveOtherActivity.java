@@ -41,10 +41,11 @@ public class HSSaveOtherActivity extends BaseActivity {
 	private void init() {
 		setTitle("其他救援");
 		tvNotice = (TextView) findViewById(R.id.tvNotice);
-		// This reads row 106 of the local charge-standard table and uses its notice directly, so
-		// the row is expected to exist.
+		// This reads row 106 of the local charge-standard table; the notice stays empty until the
+		// row exists.
 		ChargestandardMDL chargest = new ChargestandardDAL(this).Select(106);
-		tvNotice.setText(chargest.getNotice());
+		if (chargest != null)
+			tvNotice.setText(chargest.getNotice());
 		btnNext = (Button) findViewById(R.id.btnNext);
 		ivBackground = (ImageView) findViewById(R.id.ivBackground);
 		btnNext.setOnClickListener(clickListener);
