@@ -89,6 +89,10 @@ public class HSFixListActivityTest {
 		assertEquals("0571-82630104", text(screen, R.id.tvPhone));
 		assertEquals("杭州市萧山区通惠路18号", text(screen, R.id.tvAddress));
 
+		// the call button works before the marker is tapped
+		detail.findViewById(R.id.btnPhone).performClick();
+		assertEquals("tel:0571-82630104", shadowOf(detail).getNextStartedActivity().getDataString());
+
 		// the shop's marker sits in the middle of the map: a tap opens its window
 		MapView map = (MapView) detail.findViewById(R.id.mapView);
 		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 10);

@@ -104,6 +104,9 @@ public class HomeLayoutTest {
 		ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity again = second.get();
 		assertEquals(to, indexOf(grid(again), CONGESTION));
+		// the cells and one floating copy, however many drags
+		drag(again, to, from);
+		assertEquals(128, grid(again).getChildCount());
 		AppLauncher.tapCell(again, CONGESTION);
 		assertEquals(SimpleMapActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 

@@ -85,6 +85,12 @@ public class RoadDetailTabActivityTest {
 		roads.performItemClick(roads.getChildAt(0), 0, 0);
 		final RoadDetailTabActivity road = AppHost.follow(find);
 		assertEquals("G92杭甬高速", ((TextView) road.findViewById(R.id.tvBaseTitle)).getText().toString());
+		final ListView picker = (ListView) road.findViewById(R.id.lvPullList);
+		until("no highways to switch to", new Callable<Boolean>() {
+			public Boolean call() {
+				return picker.getCount() == 4;
+			}
+		});
 
 		// page 0: the road's events
 		final OptimalFragmentAdapter pages = (OptimalFragmentAdapter) ((ViewPager) road.findViewById(R.id.pager)).getAdapter();

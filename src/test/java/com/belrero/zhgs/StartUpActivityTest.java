@@ -1,11 +1,15 @@
 package com.belrero.zhgs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import com.belrero.gst.sqlservice.DatabaseHelper;
 import com.belrero.zhgs.common.AppConfig;
@@ -15,8 +19,10 @@ import com.belrero.zhgs.widget.HexagonView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
@@ -49,6 +55,11 @@ public class StartUpActivityTest {
 			}
 		}
 		assertEquals("杭州市", city);
+
+		// back asks before leaving the home grid
+		next.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		next.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(next.isFinishing());
 	}
 
 	@Test
@@ -60,5 +71,12 @@ public class StartUpActivityTest {
 
 		AppHost.wait(2000);
 		assertTrue(AppHost.follow(start) instanceof MainActivity);
+
+		// leaving the splash with back opens nothing
+		ActivityController<StartUpActivity> left = Robolectric.buildActivity(StartUpActivity.class, AppHost.launcherIntent()).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		AppHost.wait(2000);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 }

@@ -177,7 +177,11 @@ public class TrafficPriceMapActivityTest {
 	@Test
 	public void aTripNeedsTwoKnownAndDifferentStations() throws Exception {
 		TrafficPriceSelectStartEndActivity select = openSelect();
+		// the station picker opened and closed again leaves typing its search
+		select.findViewById(R.id.ivStart).performClick();
+		select.findViewById(R.id.ivStart).performClick();
 		((EditText) select.findViewById(R.id.et_start)).setText("萧山");
+		assertEquals(View.VISIBLE, select.findViewById(R.id.lv_search).getVisibility());
 		((EditText) select.findViewById(R.id.et_end)).setText("金华收费站");
 		select.findViewById(R.id.btn_go).performClick();
 		assertEquals("请选择正确的起始站", ShadowToast.getTextOfLatestToast());

@@ -293,6 +293,10 @@ public class UserCentreTest {
 		assertTrue(until(toast("原密码错误")));
 
 		((EditText) change.findViewById(R.id.etOldPwd)).setText("secret1");
+		((EditText) change.findViewById(R.id.etNewPwdAg)).setText("SECRET2");
+		change.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("两次密码输入不一致", ((EditText) change.findViewById(R.id.etNewPwdAg)).getError().toString());
+		((EditText) change.findViewById(R.id.etNewPwdAg)).setText("secret2");
 		change.findViewById(R.id.btnSubmit).performClick();
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -43,4 +43,22 @@ public class DatabaseHelperTest {
 		assertTrue(dal.Insert(area));
 		assertEquals("测试区", dal.Select("9901").getAreaName());
 	}
+
+	@Test
+	public void anUpgradeFromVersion4AddsTheLaterTablesAndColumns() {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase old = app.openOrCreateDatabase("v4", 0, null);
+		old.execSQL("CREATE TABLE [AppConfig] ([KeyName] NVARCHAR2, [Value] NVARCHAR2);");
+		old.execSQL("CREATE TABLE [Station] ([areano] INTEGER,[roadno] INTEGER,[stationno] INTEGER, [stationname] NVARCHAR2, [stationcode] NVARCHAR2);");
+		old.execSQL("insert into AppConfig values ('SQL_STATIONVER','3')");
+		old.setVersion(4);
+		old.close();
+		SQLiteDatabase db = new DatabaseHelper(app, "v4", null, DatabaseHelper.DATABASE_VERSION).getWritableDatabase();
+		db.rawQuery("select itype,stationid from Station", null).close();
+		db.rawQuery("select * from AskMe", null).close();
+		Cursor c = db.rawQuery("select Value from AppConfig where KeyName='SQL_STATIONVER'", null);
+		assertTrue(c.moveToFirst());
+		assertEquals("0", c.getString(0));
+		c.close();
+	}
 }
