@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6, ask the assistant: questions typed or spoken in AskMeActivity and the answer cards with their links. */
+/** Ask the assistant: questions typed or spoken in AskMeActivity and the answer cards with their links. */
 @RunWith(RobolectricTestRunner.class)
 public class AskMeActivityTest {
 	private StubServer server;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7, chat with a human agent: AskMeActivity's human service over MQTT, and the answers kept while the app was away. */
+/** Chat with a human agent: AskMeActivity's human service over MQTT, and the answers kept while the app was away. */
 @RunWith(RobolectricTestRunner.class)
 public class AskMeChatTest {
 	private static final String DEVICE = "dev-chat";

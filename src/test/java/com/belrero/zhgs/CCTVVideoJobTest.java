@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 13, a camera's live video: from a road's snapshots to the player, which asks for its licence first. The
+ * A camera's live video: from a road's snapshots to the player, which asks for its licence first. The
  * player's licence server always refuses, so the job ends at the auth-code dialog and its refusal.
  */
 @RunWith(RobolectricTestRunner.class)

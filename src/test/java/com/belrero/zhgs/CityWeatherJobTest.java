@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19, traffic weather: the cities, the places of one city, the three-day forecast of one place. */
+/** Traffic weather: the cities, the places of one city, the three-day forecast of one place. */
 @RunWith(RobolectricTestRunner.class)
 public class CityWeatherJobTest {
 	private StubServer server;

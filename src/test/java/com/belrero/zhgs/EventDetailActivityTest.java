@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12, an event's detail and its discussion: comments, votes, following, the road's other events and the replies. */
+/** An event's detail and its discussion: comments, votes, following, the road's other events and the replies. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: feedback from the float menu, sent with the code of the screen it was opened from. */
+/** Feedback from the float menu, sent with the code of the screen it was opened from. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 	private StubServer server;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home screen on a first run: it is opened and left to fill the local database from the backend stand-in
- * (roads, points, devices, the schematic map and its stretches), as the jobs that start from it need.
+ * (roads, points, devices, the schematic map and its stretches), as the tests that start from it need.
  */
 final class FirstRun {
 	private FirstRun() {

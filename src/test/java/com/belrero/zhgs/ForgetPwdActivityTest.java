@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: reset a forgotten password with the texted code, then back to the login screen. */
+/** Reset a forgotten password with the texted code, then back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 	private StubServer server;

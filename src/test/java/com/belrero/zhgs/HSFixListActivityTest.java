@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 16, repair: the repair shops near the device (HSFixListActivity) and one of them on the map
+ * Repair: the repair shops near the device (HSFixListActivity) and one of them on the map
  * (HSFixDetailActivity), with its call and navigation buttons; navigation stops at the navi stand-in,
  * which refuses the app key.
  */

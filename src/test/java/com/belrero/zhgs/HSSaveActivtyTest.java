@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 16, rescue and its tariffs: the services home's call dialog, HSSaveActivty's tariff popup
+ * Rescue and its tariffs: the services home's call dialog, HSSaveActivty's tariff popup
  * (SaveTillPopuWindow) to ChargestDetailActivity, and the other-rescue screen HSSaveOtherActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: rearrange the home grid by long-press and drag; the layout is kept until Settings ▸ 重置首页. */
+/** Rearrange the home grid by long-press and drag; the layout is kept until Settings ▸ 重置首页. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLayoutTest {
 	private static final int CONGESTION = 0x10003;

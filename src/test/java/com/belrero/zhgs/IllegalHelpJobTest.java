@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18, traffic-violation help: the violation menu, the penalty standards, the processing and payment points. */
+/** Traffic-violation help: the violation menu, the penalty standards, the processing and payment points. */
 @RunWith(RobolectricTestRunner.class)
 public class IllegalHelpJobTest {
 	private StubServer server;

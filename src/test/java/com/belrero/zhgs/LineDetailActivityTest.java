@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11, hot routes: pick one, then its cameras, events and service areas, and on to the road of a service area. */
+/** Hot routes: pick one, then its cameras, events and service areas, and on to the road of a service area. */
 @RunWith(RobolectricTestRunner.class)
 public class LineDetailActivityTest {
 

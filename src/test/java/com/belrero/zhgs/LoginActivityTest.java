@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: log in with an account and password; QQ and WeChat can't sign anyone in on this device. */
+/** Log in with an account and password; QQ and WeChat can't sign anyone in on this device. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private StubServer server;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25, the minimal version: its cell when the server offers it, its map, its highway list and a highway's events. */
+/** The minimal version: its cell when the server offers it, its map, its highway list and a highway's events. */
 @RunWith(RobolectricTestRunner.class)
 public class MinSimpleMapActivityTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17, what's near me: the six tabs of MyNear_NewActivity filled from the device's location. */
+/** What's near me: the six tabs of MyNear_NewActivity filled from the device's location. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNearActivityTest {
 	private StubServer server;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9, the live map as a driving companion: the road ahead told while driving, the place search and the offline maps. */
+/** The live map as a driving companion: the road ahead told while driving, the place search and the offline maps. */
 @RunWith(RobolectricTestRunner.class)
 public class NewRoadMapActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: register with the code texted to a phone (or mailed): the new account is signed in. */
+/** Register with the code texted to a phone (or mailed): the new account is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 	private StubServer server;

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 21, drivers' reports: the report form's refusals, the drivers' report list and the road finder's report tab. */
+/** Drivers' reports: the report form's refusals, the drivers' report list and the road finder's report tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobTest {
 	private StubServer server;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10, browsing a highway: find it in the list, then its events, its cameras, its station diagram, and follow it. */
+/** Browsing a highway: find it in the list, then its events, its cameras, its station diagram, and follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadDetailTabActivityTest {
 

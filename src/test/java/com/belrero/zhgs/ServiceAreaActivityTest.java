@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15, service areas: from the services home to a service area's introduction, pictures and news. */
+/** Service areas: from the services home to a service area's introduction, pictures and news. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAreaActivityTest {
 	private StubServer server;

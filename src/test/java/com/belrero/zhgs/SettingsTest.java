@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: settings: offline maps of Zhejiang's cities, the switches, about and the user terms. */
+/** Settings: offline maps of Zhejiang's cities, the switches, about and the user terms. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private StubServer server;

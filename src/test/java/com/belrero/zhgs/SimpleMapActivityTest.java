@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8, congestion overview: the schematic map coloured by the live traffic, its events, diversions and reports. */
+/** Congestion overview: the schematic map coloured by the live traffic, its events, diversions and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleMapActivityTest {
 	@Before

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 20, topics and travel: the topic pages with their unread marks and the home grid's unread count, the travel page. */
+/** Topics and travel: the topic pages with their unread marks and the home grid's unread count, the travel page. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsJobTest {
 	private StubServer server;

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14, the toll between two stations: the fare map TrafficPriceMapActivity_1, choosing the stations in
+ * The toll between two stations: the fare map TrafficPriceMapActivity_1, choosing the stations in
  * TrafficPriceSelectStartEndActivity or on the map, and the fares of TrafficPriceActivity.
  */
 @RunWith(RobolectricTestRunner.class)

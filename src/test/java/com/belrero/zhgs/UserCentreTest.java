@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the personal centre: followed roads, points and the daily sign-in, my comments, my profile. */
+/** The personal centre: followed roads, points and the daily sign-in, my comments, my profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 	private StubServer server;
