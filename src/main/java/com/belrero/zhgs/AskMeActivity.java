@@ -859,8 +859,8 @@ public class AskMeActivity extends BaseActivity {
 		llmain.addView(view1);
 	}
 
-	private void addRoadConditionView(JSONObject reuslt, String answer) {
-		JSONObject object = JsonUtil.GetJsonObject(reuslt, "ai");
+	private void addRoadConditionView(JSONObject result, String answer) {
+		JSONObject object = JsonUtil.GetJsonObject(result, "ai");
 		direction = JsonUtil.GetString(object, "to");
 		String roadname = JsonUtil.GetString(object, "road");
 		// The event cache is reset for each new road-condition command, so showDirEvents below
@@ -1172,8 +1172,8 @@ public class AskMeActivity extends BaseActivity {
 		return view;
 	}
 
-	private void addLocationConditionView(JSONObject reuslt) {
-		JSONObject object = JsonUtil.GetJsonObject(reuslt, "ai");
+	private void addLocationConditionView(JSONObject result) {
+		JSONObject object = JsonUtil.GetJsonObject(result, "ai");
 		String from = JsonUtil.GetString(object, "from");
 		String to = JsonUtil.GetString(object, "to");
 		direction = to;
@@ -1499,8 +1499,8 @@ public class AskMeActivity extends BaseActivity {
 		return view;
 	}
 
-	private void addWeatherView(JSONObject reuslt) {
-		JSONObject object = JsonUtil.GetJsonObject(reuslt, "ai");
+	private void addWeatherView(JSONObject result) {
+		JSONObject object = JsonUtil.GetJsonObject(result, "ai");
 		String location = JsonUtil.GetString(object, "location");
 		// An empty location falls back to a default city. Every "市" is removed, so "杭州市" becomes
 		// "杭州". The weather view loads only once isNavi is true.

@@ -84,9 +84,9 @@ public class ModifyNameActivity extends BaseActivity {
 		protected JSONObject doInBackground(String... params) {
 			String uid = ZHGSApplication.getInstance_2().user.getUserid();
 			String name = etName.getText().toString();
-			String pho = "";
-			String majl = "";
-			return new UserWS().ModifyInfo(uid, name, pho, majl, "");
+			String phone = "";
+			String mail = "";
+			return new UserWS().ModifyInfo(uid, name, phone, mail, "");
 		}
 
 		protected void onPostExecute(JSONObject json) {

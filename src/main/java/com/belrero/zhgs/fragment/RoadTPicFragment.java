@@ -258,26 +258,26 @@ public class RoadTPicFragment extends BaseFragment {
 			// '1' and '2' pick an icon and any other character hides it. The trimmed text must
 			// hold at least two characters or charAt throws.
 			String  contrStr = checkControl(stationLeftMDL.getStationevendids());
-			String ontrol1 = contrStr.charAt(0) + "";
-			String ontrol2 = contrStr.charAt(1) + "";
+			String control1 = contrStr.charAt(0) + "";
+			String control2 = contrStr.charAt(1) + "";
 			imgLeftControl1.setOnClickListener(clickListener);
 			imgLeftControl2.setOnClickListener(clickListener);
 			imgLeftControl1.setTag(stationLeftMDL);
 			imgLeftControl2.setTag(stationLeftMDL);
-			if("1".equals(ontrol1)){
+			if("1".equals(control1)){
 				imgLeftControl1.setVisibility(View.VISIBLE);
 				imgLeftControl1.setBackgroundResource(R.drawable.control_10);
-			}else if("2".equals(ontrol1)){
+			}else if("2".equals(control1)){
 				imgLeftControl1.setVisibility(View.VISIBLE);
 				imgLeftControl1.setBackgroundResource(R.drawable.control_02_left);
 			}else{
 				imgLeftControl1.setVisibility(View.GONE);
 			}
 			
-			if("1".equals(ontrol2)){
+			if("1".equals(control2)){
 				imgLeftControl2.setVisibility(View.VISIBLE);
 				imgLeftControl2.setBackgroundResource(R.drawable.control_01);
-			}else if("2".equals(ontrol2)){
+			}else if("2".equals(control2)){
 				imgLeftControl2.setVisibility(View.VISIBLE);
 				imgLeftControl2.setBackgroundResource(R.drawable.control_02_left);
 			}else{
@@ -292,26 +292,26 @@ public class RoadTPicFragment extends BaseFragment {
 					- index - 1);
 			if(stationRightMDL.getStationevendids() != null && !"".equals(stationRightMDL.getStationevendids())){
 				String  contrStr = checkControl(stationRightMDL.getStationevendids());
-				String ontrol1 = contrStr.charAt(0) + "";
-				String ontrol2 = contrStr.charAt(1) + "";
+				String control1 = contrStr.charAt(0) + "";
+				String control2 = contrStr.charAt(1) + "";
 				imgRightControl1.setOnClickListener(clickListener);
 				imgRightControl2.setOnClickListener(clickListener);
 				imgRightControl1.setTag(stationRightMDL);
 				imgRightControl2.setTag(stationRightMDL);
-				if("1".equals(ontrol1)){
+				if("1".equals(control1)){
 					imgRightControl1.setVisibility(View.VISIBLE);
 					imgRightControl1.setBackgroundResource(R.drawable.control_01);
-				}else if("2".equals(ontrol1)){
+				}else if("2".equals(control1)){
 					imgRightControl1.setVisibility(View.VISIBLE);
 					imgRightControl1.setBackgroundResource(R.drawable.control_02_right);
 				}else{
 					imgRightControl1.setVisibility(View.GONE);
 				}
 				
-				if("1".equals(ontrol2)){
+				if("1".equals(control2)){
 					imgRightControl2.setVisibility(View.VISIBLE);
 					imgRightControl2.setBackgroundResource(R.drawable.control_10);
-				}else if("2".equals(ontrol2)){
+				}else if("2".equals(control2)){
 					imgRightControl2.setVisibility(View.VISIBLE);
 					imgRightControl2.setBackgroundResource(R.drawable.control_02_right);
 				}else{

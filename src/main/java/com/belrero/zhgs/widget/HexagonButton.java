@@ -116,26 +116,24 @@ public class HexagonButton extends ImageView {
 			
         Matrix matrix = new Matrix();
         Bitmap centerBitmap= ImageUtil.GetBitmapByFileName(getContext(), centerres);
-        Bitmap home_flight = centerBitmap;
 
-        float bpwidth = getWidth()/2- home_flight.getWidth()/2;
-        float bpheight = getHeight()/2- home_flight.getHeight()/2;
+        float bpwidth = getWidth()/2- centerBitmap.getWidth()/2;
+        float bpheight = getHeight()/2- centerBitmap.getHeight()/2;
 
         if (texts != null) { //有文字
         	bpheight = bpheight - 10;
 		}
         matrix.postTranslate(bpwidth, bpheight);
-        canvas.drawBitmap(home_flight, matrix, paint);
+        canvas.drawBitmap(centerBitmap, matrix, paint);
 		}
 		//右上角
 		if (!TextUtils.isEmpty(noticeres)) {
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
         Matrix matrix = new Matrix();
-        Bitmap centerBitmap= ImageUtil.GetBitmapByFileName(getContext(), noticeres);
-        Bitmap home_flight = centerBitmap;
-				matrix.postTranslate(getWidth() - home_flight.getWidth(), getHeight() / 2 - home_flight.getHeight());
-				canvas.drawBitmap(home_flight, matrix, paint);
+        Bitmap noticeBitmap= ImageUtil.GetBitmapByFileName(getContext(), noticeres);
+				matrix.postTranslate(getWidth() - noticeBitmap.getWidth(), getHeight() / 2 - noticeBitmap.getHeight());
+				canvas.drawBitmap(noticeBitmap, matrix, paint);
 			if(num!=0){
 				Paint paint2 = new Paint();
 				paint2.setColor(getResources().getColor(R.color.white));
@@ -143,9 +141,9 @@ public class HexagonButton extends ImageView {
 				paint2.setAntiAlias(true);
 				float tw = paint2.measureText(num+"");
 				if(num<10){
-					canvas.drawText(num+"",getWidth() - home_flight.getWidth()+(home_flight.getWidth()-tw)/2-5, (getHeight() - home_flight.getHeight())/2+7, paint2);
+					canvas.drawText(num+"",getWidth() - noticeBitmap.getWidth()+(noticeBitmap.getWidth()-tw)/2-5, (getHeight() - noticeBitmap.getHeight())/2+7, paint2);
 				}else {
-					canvas.drawText(num+"",getWidth() - home_flight.getWidth()+(home_flight.getWidth()-tw)/2-7, (getHeight() - home_flight.getHeight())/2+7, paint2);
+					canvas.drawText(num+"",getWidth() - noticeBitmap.getWidth()+(noticeBitmap.getWidth()-tw)/2-7, (getHeight() - noticeBitmap.getHeight())/2+7, paint2);
 				}
 				
 			}

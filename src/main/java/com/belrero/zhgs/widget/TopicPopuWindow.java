@@ -153,7 +153,7 @@ public class TopicPopuWindow extends PopupWindow {
 		autoSwitch();
 	}
 
-	private int indxe = 0;
+	private int index = 0;
 	private boolean turnOff = false;
 
 	/**
@@ -162,16 +162,16 @@ public class TopicPopuWindow extends PopupWindow {
 	 */
 	public void autoSwitch() {
 		turnOff = false;
-		pager.setCurrentItem(indxe);
+		pager.setCurrentItem(index);
 		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				if (!turnOff) {
-					indxe = pager.getCurrentItem() + 1;
-					if (indxe == list.size()) {
-						indxe = 0;
+					index = pager.getCurrentItem() + 1;
+					if (index == list.size()) {
+						index = 0;
 					}
 					handler.sendEmptyMessage(1);
 				}

@@ -545,9 +545,9 @@ final class JTTtsPlayerView extends CommonView {
 	/**
 	 * Errors are forwarded to the listener together with the SDK's text for the code.
 	 */
-	private void reportError(int errror) {
-		String errorInfo = HciCloudSys.hciGetErrorInfo(errror);		
-		listener.onError(errror, errorInfo);
+	private void reportError(int errorCode) {
+		String errorInfo = HciCloudSys.hciGetErrorInfo(errorCode);		
+		listener.onError(errorCode, errorInfo);
 	}
 
 	@Override

@@ -86,20 +86,20 @@ final class RecorderHandler extends Handler {
           int iDpi = owner.getContext().getResources().getDisplayMetrics().densityDpi;
 
           LinearLayout contentLayout = new LinearLayout(context);
-          int ileftMargin = 8 * iDpi / 160;
+          int margin = 8 * iDpi / 160;
           // The icon is 60dp square, e.g. 120px at 320 dpi, with 8dp margins.
-          int ierrorEdge = 60 * iDpi / 160;
-          LinearLayout.LayoutParams erroreParam =
-                  new LinearLayout.LayoutParams(ierrorEdge, ierrorEdge);
-          erroreParam.topMargin = ileftMargin;
-          erroreParam.leftMargin = ileftMargin;
-          erroreParam.rightMargin = ileftMargin;
+          int errorIconSize = 60 * iDpi / 160;
+          LinearLayout.LayoutParams errorIconParams =
+                  new LinearLayout.LayoutParams(errorIconSize, errorIconSize);
+          errorIconParams.topMargin = margin;
+          errorIconParams.leftMargin = margin;
+          errorIconParams.rightMargin = margin;
 
           owner.errorIcon = new ImageView(context);
           owner.errorIcon.setId(4);
           owner.errorIcon.setBackgroundDrawable(owner.errorDrawable);
           owner.errorIcon.setScaleType(ImageView.ScaleType.CENTER);
-          contentLayout.addView(owner.errorIcon, erroreParam);
+          contentLayout.addView(owner.errorIcon, errorIconParams);
 
           int textRightMargin = 5 * iDpi / 160;
           LinearLayout.LayoutParams textParams =
@@ -154,18 +154,18 @@ final class RecorderHandler extends Handler {
           iDpi = owner.getContext().getResources().getDisplayMetrics().densityDpi;
 
           contentLayout = new LinearLayout(context);
-          ileftMargin = 8 * iDpi / 160;
-          ierrorEdge = 60 * iDpi / 160;
-          erroreParam = new LinearLayout.LayoutParams(ierrorEdge, ierrorEdge);
-          erroreParam.topMargin = ileftMargin;
-          erroreParam.leftMargin = ileftMargin;
-          erroreParam.rightMargin = ileftMargin;
+          margin = 8 * iDpi / 160;
+          errorIconSize = 60 * iDpi / 160;
+          errorIconParams = new LinearLayout.LayoutParams(errorIconSize, errorIconSize);
+          errorIconParams.topMargin = margin;
+          errorIconParams.leftMargin = margin;
+          errorIconParams.rightMargin = margin;
 
           owner.errorIcon = new ImageView(context);
           owner.errorIcon.setId(4);
           owner.errorIcon.setBackgroundDrawable(owner.errorDrawable);
           owner.errorIcon.setScaleType(ImageView.ScaleType.CENTER);
-          contentLayout.addView(owner.errorIcon, erroreParam);
+          contentLayout.addView(owner.errorIcon, errorIconParams);
 
           textRightMargin = 5 * iDpi / 160;
           textParams =
@@ -213,18 +213,18 @@ final class RecorderHandler extends Handler {
           iDpi = owner.getContext().getResources().getDisplayMetrics().densityDpi;
 
           contentLayout = new LinearLayout(context);
-          ileftMargin = 8 * iDpi / 160;
-          ierrorEdge = 60 * iDpi / 160;
-          erroreParam = new LinearLayout.LayoutParams(ierrorEdge, ierrorEdge);
-          erroreParam.topMargin = ileftMargin;
-          erroreParam.leftMargin = ileftMargin;
-          erroreParam.rightMargin = ileftMargin;
+          margin = 8 * iDpi / 160;
+          errorIconSize = 60 * iDpi / 160;
+          errorIconParams = new LinearLayout.LayoutParams(errorIconSize, errorIconSize);
+          errorIconParams.topMargin = margin;
+          errorIconParams.leftMargin = margin;
+          errorIconParams.rightMargin = margin;
 
           owner.errorIcon = new ImageView(context);
           owner.errorIcon.setId(4);
           owner.errorIcon.setBackgroundDrawable(owner.errorDrawable);
           owner.errorIcon.setScaleType(ImageView.ScaleType.CENTER);
-          contentLayout.addView(owner.errorIcon, erroreParam);
+          contentLayout.addView(owner.errorIcon, errorIconParams);
 
           textRightMargin = 5 * iDpi / 160;
           textParams =
