@@ -1199,9 +1199,7 @@ public class EventDetailActivity extends BaseActivity {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
 			if (JsonUtil.GetJsonStatu(result)) {
-				HashMap<String, String> data = map;
-
-				String eventid = JsonUtil.GetString(data, "eventid");
+				String eventid = JsonUtil.GetString(map, "eventid");
 
 				SharedPreferences.Editor editor = sp.edit();
 				// The per-event key records that this event was voted on; "event_gd_type" is one
@@ -1214,10 +1212,10 @@ public class EventDetailActivity extends BaseActivity {
 					// The shown count is the map value plus one, e.g. goodpoint "12" shows "13";
 					// the map itself is not changed.
 					btnGood.setText(Integer
-							.parseInt(data.get("goodpoint")) + 1+ "");
+							.parseInt(map.get("goodpoint")) + 1+ "");
 				} else {
 					btnBad.setText(Integer
-							.parseInt(data.get("badpoint")) + 1+ "");
+							.parseInt(map.get("badpoint")) + 1+ "");
 				}
 			}else{
 				DialogHelper.showTost(EventDetailActivity.this, JsonUtil.GetString(result, "msg"));

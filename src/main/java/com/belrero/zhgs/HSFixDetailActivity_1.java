@@ -266,7 +266,7 @@ public class HSFixDetailActivity_1 extends BaseMapActivity {
 			tvPhone_1.setVisibility(View.GONE);
 		}
 		try {
-			String poitype = (String) map.get("poitype");
+			String poitype = map.get("poitype");
 			
 			if(!TextUtils.isEmpty(poitype)){
 				tvAddress_1.setText(map.get("stack"));
@@ -295,8 +295,8 @@ public class HSFixDetailActivity_1 extends BaseMapActivity {
 		content = "";
 		work = "";
 		try {
-			content = (String) map.get("content");
-			work = (String) map.get("work");
+			content = map.get("content");
+			work = map.get("work");
 		} catch (Exception e) {
 		}
 		if(TextUtils.isEmpty(content)){

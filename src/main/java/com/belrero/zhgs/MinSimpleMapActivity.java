@@ -808,8 +808,8 @@ public class MinSimpleMapActivity extends BaseActivity {
 	{
 		int ltempvalue, i, j, k, ktemp;
 		boolean flag = false;
-		g_array1[0][0] = (int) x;
-		g_array1[0][1] = (int) y;
+		g_array1[0][0] = x;
+		g_array1[0][1] = y;
 
 		k = 1;
 		ltempvalue = 0;
@@ -822,26 +822,26 @@ public class MinSimpleMapActivity extends BaseActivity {
 				j = y * width + x;
 				if (!isbound(x - 1, y)) {
 					pixels[j - 1] = colorval;
-					g_array2[ktemp][0] = (int) (x - 1);
-					g_array2[ktemp][1] = (int) y;
+					g_array2[ktemp][0] = x - 1;
+					g_array2[ktemp][1] = y;
 					ktemp++;
 				}
 				if (!isbound(x, y - 1)) {
 					pixels[j + width] = colorval;
-					g_array2[ktemp][0] = (int) x;
-					g_array2[ktemp][1] = (int) (y - 1);
+					g_array2[ktemp][0] = x;
+					g_array2[ktemp][1] = y - 1;
 					ktemp++;
 				}
 				if (!isbound(x + 1, y)) {
 					pixels[j + 1] = colorval;
-					g_array2[ktemp][0] = (int) (x + 1);
-					g_array2[ktemp][1] = (int) y;
+					g_array2[ktemp][0] = x + 1;
+					g_array2[ktemp][1] = y;
 					ktemp++;
 				}
 				if (!isbound(x, y + 1)) {
 					pixels[j + 1] = colorval;
-					g_array2[ktemp][0] = (int) x;
-					g_array2[ktemp][1] = (int) (y + 1);
+					g_array2[ktemp][0] = x;
+					g_array2[ktemp][1] = y + 1;
 					ktemp++;
 				}
 			}

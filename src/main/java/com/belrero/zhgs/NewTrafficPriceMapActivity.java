@@ -241,7 +241,7 @@ public class NewTrafficPriceMapActivity extends BaseActivity {
 								mLocation.getLongitude());
 						double distance = DistanceUtil.getDistance(start, end);
 						DecimalFormat df = new DecimalFormat("0.00");
-						dis = df.format(((double) distance / 1000));
+						dis = df.format(distance / 1000);
 					}
 					map.put("distance", dis + "");
 					map.put("lat", station.getCoor_y());

@@ -1039,7 +1039,7 @@ public class RoadMapActivity extends BaseMapActivity {
 				// the load tasks, and a skipped row adds to neither. So a marker's index in its
 				// list is also its model's index in the data list.
 				if (cctvMarkers.contains(marker)) {
-					DevicePoiMDL devicePoiMDL = cctvs.get(cctvMarkers.indexOf((Marker) marker));
+					DevicePoiMDL devicePoiMDL = cctvs.get(cctvMarkers.indexOf(marker));
 					if (devicePoiMDL != null) {
 						final CCTV cctv = DataTrasfer.DeviceTOCCTV(devicePoiMDL);
 						List<String> strings = GlobalData.favCCTVList;
@@ -1070,7 +1070,7 @@ public class RoadMapActivity extends BaseMapActivity {
 						}, 500);
 					}
 				} else if (eventMarkers.contains(marker)) {
-					EventMDL event = events.get(eventMarkers.indexOf((Marker) marker));
+					EventMDL event = events.get(eventMarkers.indexOf(marker));
 					if (event != null) {
 						String eventid = event.getEventId();
 						Bundle bundle = new Bundle();
@@ -1078,17 +1078,17 @@ public class RoadMapActivity extends BaseMapActivity {
 						openActivity(EventDetailActivity.class,bundle);
 					}
 				} else if (tollMarkers.contains(marker)) {
-					RoadPoiMDL toll = tolls.get(tollMarkers.indexOf((Marker) marker));
+					RoadPoiMDL toll = tolls.get(tollMarkers.indexOf(marker));
 					showTollInfoWindow(toll);
 				} else if (serviceMarkers.contains(marker)) {
-					RoadPoiMDL poi = services.get(serviceMarkers.indexOf((Marker) marker));
+					RoadPoiMDL poi = services.get(serviceMarkers.indexOf(marker));
 					Bundle bundle = new Bundle();
 					bundle.putInt("id", poi.getPoiId());
 					bundle.putString("name", poi.getName());
 					openActivity(ServiceDetailActivity.class,bundle);
 					
 				} else if (hubMarkers.contains(marker)) {
-					RoadPoiMDL hub = hubs.get(hubMarkers.indexOf((Marker) marker));
+					RoadPoiMDL hub = hubs.get(hubMarkers.indexOf(marker));
 					showHubInfoWindow(hub);
 				}
 				return false;

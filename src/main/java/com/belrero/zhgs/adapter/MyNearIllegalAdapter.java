@@ -64,7 +64,7 @@ public class MyNearIllegalAdapter extends BaseAdapter {
         double dist = DistanceUtil.getDistance(start, end);
         // DistanceUtil returns metres, so this converts to kilometres. For example, 2345.6 m
         // becomes 2.3456, which is formatted as "2.35km".
-        dist = (double)dist /(double)1000;
+        dist = dist / 1000;
         DecimalFormat df=new DecimalFormat("0.00");
         String dis = df.format(dist)+"km";
         holder.tvKm.setText(dis);
