@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(HexagonItem v) {
-				if (v.getId() == 0x10000) {
+				if (v.getId() == ID) {
 					if (GlobalData.Push_Num <= 0) {
 						openActivity(AskMeMenuActivity.class);
 					} else {

@@ -75,7 +75,7 @@ public class JTTtsInitParams {
 	private String logFileCount = "50";
 
 	/** 灵云 Log 日志输出级别 */
-	private String logLevel = "3";
+	private String logLevel = HCI_LOG_LEVEL_INFO;
 
 	/** 构造方法 */
 	public JTTtsInitParams() {

@@ -70,7 +70,7 @@ final class AnimationView extends ImageView {
 	 */
 	public final void setLevel(int level) {
 		if (level > 1) {
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(AnimationHandler.LEVEL);
 			if (level > 7) {
 				this.level = 7;
 			} else if (level < 0) {
@@ -122,10 +122,10 @@ final class AnimationView extends ImageView {
 	 * All four message types are removed so no pending tick can restart a loop.
 	 */
 	public final void stopAnimation() {
-		handler.removeMessages(0);
-		handler.removeMessages(2);
-		handler.removeMessages(3);
-		handler.removeMessages(1);
+		handler.removeMessages(AnimationHandler.RECORDING);
+		handler.removeMessages(AnimationHandler.ROTATE);
+		handler.removeMessages(AnimationHandler.LEVEL);
+		handler.removeMessages(AnimationHandler.RANDOM);
 
 		recording = false;
 	}
@@ -188,8 +188,8 @@ final class AnimationView extends ImageView {
 		frameCount = 12;
 		isRunning = true;
 		frameIndex = 0;
-		handler.removeMessages(2);
-		handler.sendEmptyMessageDelayed(2, 100);
+		handler.removeMessages(AnimationHandler.ROTATE);
+		handler.sendEmptyMessageDelayed(AnimationHandler.ROTATE, 100);
 	}
 
 	public final void stopRotation() {
@@ -206,7 +206,7 @@ final class AnimationView extends ImageView {
 	private void randomizeWave() {
 		waveIndex = random.nextInt(2);
 		invalidate();
-		handler.sendEmptyMessageDelayed(1, 100);
+		handler.sendEmptyMessageDelayed(AnimationHandler.RANDOM, 100);
 	}
 
 	private final class AnimationHandler extends Handler {
@@ -243,10 +243,10 @@ final class AnimationView extends ImageView {
 			// A new level marks recording, resets the idle count and restarts the 200 ms RECORDING
 			// timer.
 			case AnimationHandler.LEVEL:
-				removeMessages(0);
+				removeMessages(AnimationHandler.RECORDING);
 				animation.recording = true;
 				animation.idleCount = 0;
-				view.handler.sendEmptyMessageDelayed(0, 200);
+				view.handler.sendEmptyMessageDelayed(AnimationHandler.RECORDING, 200);
 				animation.invalidate();
 				// falls through
 			default:
@@ -260,7 +260,7 @@ final class AnimationView extends ImageView {
 					animation.idleCount = 0;
 					animation.recording = false;
 				}
-				view.handler.sendEmptyMessageDelayed(0, 200);
+				view.handler.sendEmptyMessageDelayed(AnimationHandler.RECORDING, 200);
 				break;
 			}
 		}
