@@ -283,15 +283,15 @@ public class AskMeActivity extends BaseActivity {
 			new loadOffLineDataTask().execute(deviceid);
 		}
 		
-		// Keeps trying to connect to the MQTT broker until it succeeds
+		// Keeps the MQTT connection up while the screen lives
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// This loop never exits. It only tries to connect while isConSucc is false, and it
-				// retries once a second. Each attempt sends 101 or 102 to the UI handler, so
+				// This loop runs until the screen is destroyed. It only tries to connect while
+				// isConSucc is false, and it retries once a second. Each attempt sends 101 or 102 to the UI handler, so
 				// connection state changes reach the views on the main thread.
-				while (true) {
+				while (!stopConnect) {
 					try {
 						if (!isConSucc) {
 							mConn.Connect();
@@ -311,6 +311,9 @@ public class AskMeActivity extends BaseActivity {
 					}
 
 				}
+				// The screen is gone: close the connection, so later answers wait as offline messages.
+				if (mConn != null)
+					mConn.Disconnect();
 
 			}
 		}).start();
@@ -325,6 +328,12 @@ public class AskMeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		GlobalData.FeedBackCode = "1020016";
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopConnect = true;
+		super.onDestroy();
 	}
 
 	/**
@@ -356,7 +365,7 @@ public class AskMeActivity extends BaseActivity {
 				}
 			}
 
-			return true;
+			return !v.isClickable();
 		}
 
 	}
@@ -429,7 +438,7 @@ public class AskMeActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("aks-mqtt", e.getMessage());
+			Log.e("aks-mqtt", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -850,8 +859,8 @@ public class AskMeActivity extends BaseActivity {
 		llmain.addView(view1);
 	}
 
-	private void addRoadConditionView(JSONObject reuslt, String answer) {
-		JSONObject object = JsonUtil.GetJsonObject(reuslt, "ai");
+	private void addRoadConditionView(JSONObject result, String answer) {
+		JSONObject object = JsonUtil.GetJsonObject(result, "ai");
 		direction = JsonUtil.GetString(object, "to");
 		String roadname = JsonUtil.GetString(object, "road");
 		// The event cache is reset for each new road-condition command, so showDirEvents below
@@ -1163,8 +1172,8 @@ public class AskMeActivity extends BaseActivity {
 		return view;
 	}
 
-	private void addLocationConditionView(JSONObject reuslt) {
-		JSONObject object = JsonUtil.GetJsonObject(reuslt, "ai");
+	private void addLocationConditionView(JSONObject result) {
+		JSONObject object = JsonUtil.GetJsonObject(result, "ai");
 		String from = JsonUtil.GetString(object, "from");
 		String to = JsonUtil.GetString(object, "to");
 		direction = to;
@@ -1490,8 +1499,8 @@ public class AskMeActivity extends BaseActivity {
 		return view;
 	}
 
-	private void addWeatherView(JSONObject reuslt) {
-		JSONObject object = JsonUtil.GetJsonObject(reuslt, "ai");
+	private void addWeatherView(JSONObject result) {
+		JSONObject object = JsonUtil.GetJsonObject(result, "ai");
 		String location = JsonUtil.GetString(object, "location");
 		// An empty location falls back to a default city. Every "市" is removed, so "杭州市" becomes
 		// "杭州". The weather view loads only once isNavi is true.
@@ -1540,6 +1549,9 @@ public class AskMeActivity extends BaseActivity {
 					// is past the end of the array.
 					for (int i = 0; i < 5; i++) {
 						JSONObject object1 = services.optJSONObject(i);
+						if (object1 == null) {
+							break;
+						}
 						poiids+=JsonUtil.GetString(object1, "serviceid")+",";
 					}
 				} catch (Exception e) {
@@ -1804,7 +1816,8 @@ public class AskMeActivity extends BaseActivity {
 	String serverid = "";
 	String servername = "";
 	boolean isService = false;
-	boolean isConSucc = false;
+	volatile boolean isConSucc = false;
+	volatile boolean stopConnect = false;
 	boolean hasOffLine=false;
 
 	private Handler mUIHandle = null;
@@ -1856,7 +1869,7 @@ public class AskMeActivity extends BaseActivity {
 
 		@Override
 		public void connectionLost(Throwable cause) {
-
+			isConSucc = false;
 		}
 	};
 
@@ -1974,7 +1987,7 @@ public class AskMeActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
-					Log.e("json", e.getMessage());
+					Log.e("json", String.valueOf(e.getMessage()));
 				}
 
 			}

@@ -722,16 +722,14 @@ public class MinSimpleMapActivity extends BaseActivity {
 	public static Bitmap createBitmap(int[] colors, int offset, int stride,
 			int width, int height, Bitmap.Config config) {
 		Bitmap bitmap = null;
-		// On OutOfMemoryError this retries after a GC, and the loop only ends once an allocation
-		// succeeds, so the calling thread can block here.
+		// On OutOfMemoryError this retries once after a GC; a second OutOfMemoryError is thrown
+		// to the caller.
 		try {
 			bitmap = Bitmap.createBitmap(colors, offset, stride, width, height, config);
 		} catch (OutOfMemoryError localOutOfMemoryError) {
-			while (bitmap == null) {
-				System.gc();
-				System.runFinalization();
-				bitmap = createBitmap(colors, offset, stride, width, height, config);
-			}
+			System.gc();
+			System.runFinalization();
+			bitmap = Bitmap.createBitmap(colors, offset, stride, width, height, config);
 		}
 		return bitmap;
 	}
@@ -810,8 +808,8 @@ public class MinSimpleMapActivity extends BaseActivity {
 	{
 		int ltempvalue, i, j, k, ktemp;
 		boolean flag = false;
-		g_array1[0][0] = (int) x;
-		g_array1[0][1] = (int) y;
+		g_array1[0][0] = x;
+		g_array1[0][1] = y;
 
 		k = 1;
 		ltempvalue = 0;
@@ -824,26 +822,26 @@ public class MinSimpleMapActivity extends BaseActivity {
 				j = y * width + x;
 				if (!isbound(x - 1, y)) {
 					pixels[j - 1] = colorval;
-					g_array2[ktemp][0] = (int) (x - 1);
-					g_array2[ktemp][1] = (int) y;
+					g_array2[ktemp][0] = x - 1;
+					g_array2[ktemp][1] = y;
 					ktemp++;
 				}
 				if (!isbound(x, y - 1)) {
 					pixels[j + width] = colorval;
-					g_array2[ktemp][0] = (int) x;
-					g_array2[ktemp][1] = (int) (y - 1);
+					g_array2[ktemp][0] = x;
+					g_array2[ktemp][1] = y - 1;
 					ktemp++;
 				}
 				if (!isbound(x + 1, y)) {
 					pixels[j + 1] = colorval;
-					g_array2[ktemp][0] = (int) (x + 1);
-					g_array2[ktemp][1] = (int) y;
+					g_array2[ktemp][0] = x + 1;
+					g_array2[ktemp][1] = y;
 					ktemp++;
 				}
 				if (!isbound(x, y + 1)) {
 					pixels[j + 1] = colorval;
-					g_array2[ktemp][0] = (int) x;
-					g_array2[ktemp][1] = (int) (y + 1);
+					g_array2[ktemp][0] = x;
+					g_array2[ktemp][1] = y + 1;
 					ktemp++;
 				}
 			}

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 16, repair: the repair shops near the device (HSFixListActivity) and one of them on the map
+ * Repair: the repair shops near the device (HSFixListActivity) and one of them on the map
  * (HSFixDetailActivity), with its call and navigation buttons; navigation stops at the navi stand-in,
  * which refuses the app key.
  */
@@ -88,6 +88,10 @@ public class HSFixListActivityTest {
 		assertEquals("萧山通达汽修厂", text(screen, R.id.tvName));
 		assertEquals("0571-82630104", text(screen, R.id.tvPhone));
 		assertEquals("杭州市萧山区通惠路18号", text(screen, R.id.tvAddress));
+
+		// the call button works before the marker is tapped
+		detail.findViewById(R.id.btnPhone).performClick();
+		assertEquals("tel:0571-82630104", shadowOf(detail).getNextStartedActivity().getDataString());
 
 		// the shop's marker sits in the middle of the map: a tap opens its window
 		MapView map = (MapView) detail.findViewById(R.id.mapView);

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14, the toll between two stations: the fare map TrafficPriceMapActivity_1, choosing the stations in
+ * The toll between two stations: the fare map TrafficPriceMapActivity_1, choosing the stations in
  * TrafficPriceSelectStartEndActivity or on the map, and the fares of TrafficPriceActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +177,11 @@ public class TrafficPriceMapActivityTest {
 	@Test
 	public void aTripNeedsTwoKnownAndDifferentStations() throws Exception {
 		TrafficPriceSelectStartEndActivity select = openSelect();
+		// the station picker opened and closed again leaves typing its search
+		select.findViewById(R.id.ivStart).performClick();
+		select.findViewById(R.id.ivStart).performClick();
 		((EditText) select.findViewById(R.id.et_start)).setText("萧山");
+		assertEquals(View.VISIBLE, select.findViewById(R.id.lv_search).getVisibility());
 		((EditText) select.findViewById(R.id.et_end)).setText("金华收费站");
 		select.findViewById(R.id.btn_go).performClick();
 		assertEquals("请选择正确的起始站", ShadowToast.getTextOfLatestToast());

@@ -70,7 +70,7 @@ final class AnimationView extends ImageView {
 	 */
 	public final void setLevel(int level) {
 		if (level > 1) {
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(AnimationHandler.LEVEL);
 			if (level > 7) {
 				this.level = 7;
 			} else if (level < 0) {
@@ -90,17 +90,23 @@ final class AnimationView extends ImageView {
 		options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
 		try {
 			AssetManager am = context.getAssets();
-			loadingBitmap = BitmapFactory.decodeStream(am.open("velvalia_cloud_sdk_skin_asr/loading.png"), null, options);
-			micBitmap = BitmapFactory.decodeStream(am.open("velvalia_cloud_sdk_skin_asr/micphone_tray.png"), null, options);
+			InputStream loadingStream = am.open("velvalia_cloud_sdk_skin_asr/loading.png");
+			loadingBitmap = BitmapFactory.decodeStream(loadingStream, null, options);
+			loadingStream.close();
+			InputStream micStream = am.open("velvalia_cloud_sdk_skin_asr/micphone_tray.png");
+			micBitmap = BitmapFactory.decodeStream(micStream, null, options);
+			micStream.close();
 
 			for (int i = 1; i < 3; i++) {
 				InputStream is = am.open("velvalia_cloud_sdk_skin_asr/wave" + i + ".png");
 				waveBitmaps[i - 1] = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 
 			for (int i = 0; i < 8; i++) {
 				InputStream is = am.open("velvalia_cloud_sdk_skin_asr/recording" + (i + 1) + ".png");
 				recordingBitmaps[i] = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 
 		} catch (IOException e) {
@@ -116,10 +122,10 @@ final class AnimationView extends ImageView {
 	 * All four message types are removed so no pending tick can restart a loop.
 	 */
 	public final void stopAnimation() {
-		handler.removeMessages(0);
-		handler.removeMessages(2);
-		handler.removeMessages(3);
-		handler.removeMessages(1);
+		handler.removeMessages(AnimationHandler.RECORDING);
+		handler.removeMessages(AnimationHandler.ROTATE);
+		handler.removeMessages(AnimationHandler.LEVEL);
+		handler.removeMessages(AnimationHandler.RANDOM);
 
 		recording = false;
 	}
@@ -144,8 +150,7 @@ final class AnimationView extends ImageView {
 				canvas.drawBitmap(waveBitmaps[waveIndex], frameX, frameY, null);
 			}
 		} else if (mode == 1 || mode == 2) {
-			// frameIndex runs 0 to 12, 13 frames at 30° each. Frame 12 is 360°, the same pose as
-			// frame 0.
+			// frameIndex runs 0 to 11, 12 frames at 30° each.
 			int rotation = 30 * frameIndex;
 			canvas.save();
 			canvas.rotate(rotation, x, y);
@@ -183,8 +188,8 @@ final class AnimationView extends ImageView {
 		frameCount = 12;
 		isRunning = true;
 		frameIndex = 0;
-		handler.removeMessages(2);
-		handler.sendEmptyMessageDelayed(2, 100);
+		handler.removeMessages(AnimationHandler.ROTATE);
+		handler.sendEmptyMessageDelayed(AnimationHandler.ROTATE, 100);
 	}
 
 	public final void stopRotation() {
@@ -201,7 +206,7 @@ final class AnimationView extends ImageView {
 	private void randomizeWave() {
 		waveIndex = random.nextInt(2);
 		invalidate();
-		handler.sendEmptyMessageDelayed(1, 100);
+		handler.sendEmptyMessageDelayed(AnimationHandler.RANDOM, 100);
 	}
 
 	private final class AnimationHandler extends Handler {
@@ -224,7 +229,7 @@ final class AnimationView extends ImageView {
 			case AnimationHandler.ROTATE:
 				if (isRunning) {
 					frameIndex++;
-					if (frameIndex > frameCount) {
+					if (frameIndex >= frameCount) {
 						frameIndex = 0;
 					}
 					invalidate();
@@ -238,10 +243,10 @@ final class AnimationView extends ImageView {
 			// A new level marks recording, resets the idle count and restarts the 200 ms RECORDING
 			// timer.
 			case AnimationHandler.LEVEL:
-				removeMessages(0);
+				removeMessages(AnimationHandler.RECORDING);
 				animation.recording = true;
 				animation.idleCount = 0;
-				view.handler.sendEmptyMessageDelayed(0, 200);
+				view.handler.sendEmptyMessageDelayed(AnimationHandler.RECORDING, 200);
 				animation.invalidate();
 				// falls through
 			default:
@@ -255,7 +260,7 @@ final class AnimationView extends ImageView {
 					animation.idleCount = 0;
 					animation.recording = false;
 				}
-				view.handler.sendEmptyMessageDelayed(0, 200);
+				view.handler.sendEmptyMessageDelayed(AnimationHandler.RECORDING, 200);
 				break;
 			}
 		}
