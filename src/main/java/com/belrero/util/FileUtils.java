@@ -27,11 +27,11 @@ public class FileUtils {
 		try {
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			byte[] buffer = new byte[8192];
+			String base = new File(destDir).getCanonicalPath();
+			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(destDir, entry.getName());
-				String base = new File(destDir).getCanonicalPath();
-				String prefix = base.endsWith(File.separator) ? base : base + File.separator;
 				String target = out.getCanonicalPath();
 				if (!target.equals(base) && !target.startsWith(prefix)) {
 					throw new IOException("Zip entry is outside the target folder: " + entry.getName());
