@@ -41,13 +41,8 @@ abstract class CommonView extends RelativeLayout {
 	private void loadBackground(Context context) {
 		try {
 			AssetManager assetManager = context.getAssets();
-			InputStream in = assetManager
-					.open("velvalia_cloud_sdk_skin_asr/dialog_bg.png");
-			try {
-				super.setBackgroundDrawable(Drawable.createFromStream(in, null));
-			} finally {
-				in.close();
-			}
+			super.setBackgroundDrawable(loadDrawable(assetManager,
+					"velvalia_cloud_sdk_skin_asr/dialog_bg.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -71,19 +66,8 @@ abstract class CommonView extends RelativeLayout {
 
 			AssetManager assetManager = context.getAssets();
 
-			InputStream in_normal = assetManager.open(normalPic);
-			Drawable drawable_normal;
-			try {
-				drawable_normal = Drawable.createFromStream(in_normal, null);
-			} finally {
-				in_normal.close();
-			}
-			InputStream in_pressed = assetManager.open(pressedPic);
-			try {
-				Drawable.createFromStream(in_pressed, null);
-			} finally {
-				in_pressed.close();
-			}
+			Drawable drawable_normal = loadDrawable(assetManager, normalPic);
+			loadDrawable(assetManager, pressedPic);
 
 			drawable.addState(new int[] { android.R.attr.state_pressed,
 					android.R.attr.state_enabled }, drawable_normal);
@@ -98,6 +82,16 @@ abstract class CommonView extends RelativeLayout {
 		}
 
 		return drawable;
+	}
+
+	/** 从 assets 中读取一张图片，读取后关闭文件 */
+	private static Drawable loadDrawable(AssetManager assetManager, String path) throws IOException {
+		InputStream inputStream = assetManager.open(path);
+		try {
+			return Drawable.createFromStream(inputStream, null);
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	public abstract void showContent();
