@@ -83,7 +83,7 @@ public class JTAsrRecogParams {
 		if (this.getDataPath() == null) {
 			// The final "files" segment is swapped for "lib", e.g. "/data/data/pkg/files" becomes
 			// "/data/data/pkg/lib".
-			String dataPath = context.getFilesDir().getAbsoluteFile().getParent() + "/lib";
+			String dataPath = context.getFilesDir().getParent() + "/lib";
 			this.setDataPath(dataPath);
 		}
 	}
