@@ -289,8 +289,8 @@ public class AskMeActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// This loop runs until the screen is destroyed. It only tries to connect while
-				// isConSucc is false, and it retries once a second. Each attempt sends 101 or 102 to the UI handler, so
-				// connection state changes reach the views on the main thread.
+				// isConSucc is false, and it retries once a second. Each attempt sends 101 or 102
+				// to the UI handler, so connection state changes reach the views on the main thread.
 				while (!stopConnect) {
 					try {
 						if (!isConSucc) {
