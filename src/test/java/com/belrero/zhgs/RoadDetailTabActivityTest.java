@@ -180,5 +180,23 @@ public class RoadDetailTabActivityTest {
 				return new UserWS().GetUserHighWayFav(user.getUserid()).getJSONArray("data").length() == 0;
 			}
 		});
+
+		// another highway from the picker: its diagram marks the station under traffic control
+		int other = 0;
+		while (!String.valueOf(picker.getAdapter().getItem(other)).contains("甬台温"))
+			other++;
+		picker.performItemClick(null, other, other);
+		final View[] controlled = new View[1];
+		until("no 台州收费站 in the diagram", new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < stations.getChildCount(); i++)
+					if ("台州收费站".equals(((TextView) stations.getChildAt(i).findViewById(R.id.tvStationName1)).getText().toString()))
+						controlled[0] = stations.getChildAt(i);
+				return controlled[0] != null;
+			}
+		});
+		// its control "10": the first icon shown, the second hidden
+		assertEquals(View.VISIBLE, controlled[0].findViewById(R.id.imgLeftControl1).getVisibility());
+		assertEquals(View.GONE, controlled[0].findViewById(R.id.imgLeftControl2).getVisibility());
 	}
 }

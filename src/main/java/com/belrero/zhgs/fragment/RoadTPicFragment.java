@@ -252,6 +252,10 @@ public class RoadTPicFragment extends BaseFragment {
 			btnCount++;
 		}
 
+		imgLeftControl1 = (ImageView) view.findViewById(R.id.imgLeftControl1);
+		imgLeftControl2 = (ImageView) view.findViewById(R.id.imgLeftControl2);
+		imgRightControl1 = (ImageView) view.findViewById(R.id.imgRightControl1);
+		imgRightControl2 = (ImageView) view.findViewById(R.id.imgRightControl2);
 		if(stationLeftMDL.getStationevendids() != null && !"".equals(stationLeftMDL.getStationevendids())){
 			// checkControl keeps the text after the first slash, and its first two characters
 			// drive the two control icons: "7/21" gives '2' for the first and '1' for the second.
@@ -669,10 +673,8 @@ public class RoadTPicFragment extends BaseFragment {
 			else if (id == R.id.btn_event_left || id == R.id.btn_event_right) {
 				RoadStationSiteMDL roadsite = (RoadStationSiteMDL) v.getTag();
 				Bundle bundle = new Bundle();
-				// Opens the part of the first event id before the slash, whichever of the
-				// station's events made the button visible.
-				bundle.putString("eventid", roadsite.getEventIds().get(0)
-						.split("\\/")[0]);
+				// Opens the station's first major event, the kind that made the button visible.
+				bundle.putString("eventid", firstEventId(roadsite, EventTypeEnum.重大事件));
 				ActivityUtil.openActivity(getActivity(),
 						EventDetailActivity.class, bundle);
 			}
@@ -682,8 +684,7 @@ public class RoadTPicFragment extends BaseFragment {
 
 				RoadStationSiteMDL roadsite = (RoadStationSiteMDL) v.getTag();
 				Bundle bundle = new Bundle();
-				bundle.putString("eventid", roadsite.getEventIds().get(0)
-						.split("\\/")[0]);
+				bundle.putString("eventid", firstEventId(roadsite, EventTypeEnum.计划施工));
 				ActivityUtil.openActivity(getActivity(),
 						EventDetailActivity.class, bundle);
 			}
@@ -699,6 +700,19 @@ public class RoadTPicFragment extends BaseFragment {
 		}
 
 	};
+
+	/**
+	 * The id, the part before the slash, of the station's first event of the given type; null when
+	 * it has none.
+	 */
+	private String firstEventId(RoadStationSiteMDL roadsite, EventTypeEnum type) {
+		for (String eventid : roadsite.getEventIds()) {
+			String[] parts = eventid.split("\\/");
+			if (parts.length > 1 && EventTypeEnum.getEventTypeEnum(parts[1]) == type)
+				return parts[0];
+		}
+		return null;
+	}
 
 	// 加载CCTV
 	private void showCCTVs(RoadStationSiteMDL stationMDL, boolean isLeft) {
@@ -907,22 +921,27 @@ public class RoadTPicFragment extends BaseFragment {
 
 		@Override
 		protected Object doInBackground(String... params) {
-			// Both directions are fetched, "1" for the left list and "2" for the right. Any
-			// exception is swallowed and stops the remaining assignments, so a failed first
-			// request leaves both lists as they were.
+			// Both directions are fetched, "1" for the left list and "2" for the right. The lists
+			// are replaced only when both arrive; otherwise both stay as they were and false is
+			// returned.
 			try {
 				JSONObject leftObject = new PoiWs().getLinePoi(params[0], "1");
 				JSONObject rightObject = new PoiWs().getLinePoi(params[0], "2");
-				roadLeftStation = (List<RoadStationSiteMDL>) JsonTransfer.fromJson(leftObject,
+				List<RoadStationSiteMDL> left = (List<RoadStationSiteMDL>) JsonTransfer.fromJson(leftObject,
 						new TypeToken<List<RoadStationSiteMDL>>() {
 						}.getType());
-				roadRightStation = (List<RoadStationSiteMDL>) JsonTransfer.fromJson(rightObject,
+				List<RoadStationSiteMDL> right = (List<RoadStationSiteMDL>) JsonTransfer.fromJson(rightObject,
 						new TypeToken<List<RoadStationSiteMDL>>() {
 						}.getType());
+				if (left != null && right != null) {
+					roadLeftStation = left;
+					roadRightStation = right;
+					return true;
+				}
 			} catch (Exception e) {
 			}
 			
-			return null;
+			return false;
 		}
 
 		@Override
@@ -930,7 +949,10 @@ public class RoadTPicFragment extends BaseFragment {
 			super.onPostExecute(result);
 			setEndLoading();
 
-			renderView();
+			if ((Boolean) result)
+				renderView();
+			else
+				DialogHelper.showTost(getActivity(), "加载失败，请稍后重试");
 		}
 
 		@Override
@@ -945,6 +967,15 @@ public class RoadTPicFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		// A load still running would otherwise draw its rows after the fragment has lost its
+		// activity.
+		if (task != null)
+			task.cancel(true);
+		super.onDestroy();
 	}
 
 }
