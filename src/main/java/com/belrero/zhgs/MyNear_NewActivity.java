@@ -305,6 +305,8 @@ public class MyNear_NewActivity extends BaseActivity{
 	};
 	class loadNearTask extends AsyncTask<String, String, JSONObject>{
 
+		// The tab this load was started for; the activity's index moves on when another tab is chosen.
+		int index=MyNear_NewActivity.this.index;
 		HighRoadFragment roadFragment=null;
 		StationFragment stationFragment=null;
 		JSONObject eventJson;

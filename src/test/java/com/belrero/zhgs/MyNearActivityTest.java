@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -17,9 +18,11 @@ import android.widget.TextView;
 import com.belrero.stubserver.StubServer;
 import com.belrero.zhgs.webservice.RoadWS;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** What's near me: the six tabs of MyNear_NewActivity filled from the device's location. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +146,29 @@ public class MyNearActivityTest {
 		list(3, R.id.listView);
 		tab(2);
 		assertEquals(stations, list(2, R.id.listView).getAdapter().getCount());
+	}
+
+	@Test
+	public void theRoadsStillListWhenAnotherTabIsChosenWhileTheyLoad() throws Exception {
+		// a second screen whose loads wait until the test lets them go
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable load) {
+				held.add(load);
+			}
+		});
+		activity = AppHost.launch(new Intent().setClass(RuntimeEnvironment.getApplication(), MyNear_NewActivity.class));
+		assertTrue("the roads never started to load", AppHost.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !held.isEmpty();
+			}
+		}, 5000));
+		tab(1);
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		for (Runnable load : held)
+			load.run();
+		tab(0);
+		list(0, R.id.lvRoad);
 	}
 
 	@Test
