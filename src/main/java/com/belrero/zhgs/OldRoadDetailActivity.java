@@ -96,11 +96,11 @@ public class OldRoadDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * The title runs from the first detail's name to the last one's. It expects details to hold at
-	 * least one entry once set.
+	 * The title runs from the first detail's name to the last one's. An empty list leaves it as it
+	 * was.
 	 */
 	private void setTitle() {
-		if (details != null) {
+		if (details != null && !details.isEmpty()) {
 			LineDetail model = details.get(0);
 			LineDetail model2 = details.get(details.size() - 1);
 			tvTitle.setText(model.getName() + " 至 " + model2.getName());
