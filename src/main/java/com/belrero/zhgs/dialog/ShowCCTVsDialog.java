@@ -182,8 +182,9 @@ public class ShowCCTVsDialog extends Dialog {
 							ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
 			}
-			// Requires at least one CCTV with an image url, since favs.get(0) is read.
-			setSelectSplot(0);
+			// favs.get(0) is read, so only a list with a camera picture selects its first page.
+			if (!favs.isEmpty())
+				setSelectSplot(0);
 			adapter.notifyDataSetChanged();
 		}
 	}
