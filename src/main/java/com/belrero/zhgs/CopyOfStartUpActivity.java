@@ -294,7 +294,10 @@ public class CopyOfStartUpActivity extends Activity {
 										List<HashMap<String, String>> urllists = helper
 												.updateSimpleMaps(versionno);
 										// Each map image is downloaded fully into memory and then
-										// stored; empty downloads are skipped.
+										// stored; empty downloads are skipped. The version is
+										// recorded only when every image is stored, a row left
+										// from an earlier try counting as stored.
+										boolean allstored = true;
 										if (urllists != null)
 											for (int m = 0; m < urllists.size(); m++) {
 												HashMap<String, String> hashMap = urllists
@@ -320,19 +323,19 @@ public class CopyOfStartUpActivity extends Activity {
 													setting.setImageStreamString(datas);
 													LoadPageSettingDAL loadpagesettingdal = new LoadPageSettingDAL(
 															CopyOfStartUpActivity.this);
-													// The simplemaps version is recorded for each stored
-													// image, so one successful insert marks the version
-													// current even if other images were not stored.
 													boolean issuccinsert = loadpagesettingdal
 															.Insert(setting);
-													if (issuccinsert) {
-														configdal
-																.insert("SQL_SIMPLEMAPSVER",
-																		versionno
-																				+ "");
+													if (!issuccinsert && loadpagesettingdal.Select(setting.getId()) == null) {
+														allstored = false;
 													}
+												} else {
+													allstored = false;
 												}
 											}
+										if (urllists != null && allstored) {
+											configdal.insert("SQL_SIMPLEMAPSVER",
+													versionno + "");
+										}
 
 										currentindex++;
 									} else if (lists.get(i).equals("weather")) {

@@ -687,6 +687,9 @@ public class MainActivity extends BaseActivity {
 										List<HashMap<String, String>> maps = helper
 												.updateMinSimpleMaps(versionNo);
 										if (maps != null) {
+											// The version is recorded only when every image is
+											// stored, a row left from an earlier try counting.
+											boolean allStored = true;
 											for (int j = 0; j < maps.size(); j++) {
 												HashMap<String, String> map = maps
 														.get(j);
@@ -711,12 +714,14 @@ public class MainActivity extends BaseActivity {
 													mdl.setImageStreamString(imgdata);
 													LoadPageSettingDAL loaddal = new LoadPageSettingDAL(
 															MainActivity.this);
-													if (loaddal.Insert(mdl))
-														dal.insert(
-																"SQL_Min_SIMPLEMAPSVER",
-																versionNo + "");
-												}
+													if (!loaddal.Insert(mdl) && loaddal.Select(mdl.getId()) == null)
+														allStored = false;
+												} else
+													allStored = false;
 											}
+											if (allStored)
+												dal.insert("SQL_Min_SIMPLEMAPSVER",
+														versionNo + "");
 										}
 										index++;
 										break;
@@ -942,6 +947,9 @@ public class MainActivity extends BaseActivity {
 										List<HashMap<String, String>> maps = helper
 												.updateSimpleMaps(versionNo);
 										if (maps != null) {
+											// The version is recorded only when every image is
+											// stored, a row left from an earlier try counting.
+											boolean allStored = true;
 											for (int j = 0; j < maps.size(); j++) {
 												HashMap<String, String> map = maps
 														.get(j);
@@ -962,12 +970,14 @@ public class MainActivity extends BaseActivity {
 													mdl.setImageStreamString(imgdata);
 													LoadPageSettingDAL loaddal = new LoadPageSettingDAL(
 															MainActivity.this);
-													if (loaddal.Insert(mdl))
-														dal.insert(
-																"SQL_SIMPLEMAPSVER",
-																versionNo + "");
-												}
+													if (!loaddal.Insert(mdl) && loaddal.Select(mdl.getId()) == null)
+														allStored = false;
+												} else
+													allStored = false;
 											}
+											if (allStored)
+												dal.insert("SQL_SIMPLEMAPSVER",
+														versionNo + "");
 										}
 										index++;
 										break;

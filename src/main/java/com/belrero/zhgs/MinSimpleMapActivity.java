@@ -585,16 +585,21 @@ public class MinSimpleMapActivity extends BaseActivity {
 					new TypeToken<List<FileVersionMDL>>() {
 			}.getType());
 
+			// No list when the request fails; there is nothing to download then.
+			if (fversionlist == null)
+				return bitmap;
 			// Only the entry named simplemaps is handled, and the loop stops after it.
 			for (FileVersionMDL file : fversionlist) {
-				// ver stays 0, so the update is asked for from version 0 and 0 is what gets
-				// recorded as the stored version.
 				float ver = 0; //简图文件表中的版本号
 				if (file.getFileName().equals("simplemaps")) {
+					ver = file.getVersionNo();
 					UpdateDataHelper upda = new UpdateDataHelper(this);
 					AppConfigDAL updal = new AppConfigDAL(this);
 					List<HashMap<String, String>> lmaps = upda.updateMinSimpleMaps(ver);
 					if (lmaps != null) {
+						// The version is recorded only when every image is stored, a row left
+						// from an earlier try counting.
+						boolean allStored = true;
 						for (int j = 0; j < lmaps.size(); j++) {
 							HashMap<String, String> map = lmaps.get(j);
 							String url1 = map.get("url");
@@ -617,13 +622,16 @@ public class MinSimpleMapActivity extends BaseActivity {
 								model2.setImageStreamString(data);
 								LoadPageSettingDAL dal = new LoadPageSettingDAL(this);
 								boolean result1 = dal.Insert(model2);
-								// The version is recorded after every successful insert, so one
-								// insert succeeding is enough for it to be recorded.
-								if (result1) {
-									//更新简图文件数据库表中的版本号
-									updal.insert("SQL_Min_SIMPLEMAPSVER", ver + "");
+								if (!result1 && dal.Select(model2.getId()) == null) {
+									allStored = false;
 								}
+							} else {
+								allStored = false;
 							}
+						}
+						if (allStored) {
+							//更新简图文件数据库表中的版本号
+							updal.insert("SQL_Min_SIMPLEMAPSVER", ver + "");
 						}
 					}
 					break;

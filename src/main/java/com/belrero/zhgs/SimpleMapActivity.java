@@ -693,7 +693,9 @@ public class SimpleMapActivity extends BaseActivity {
 			case 1:
 				DialogHelper.closeProgressDialog();
 				Bitmap bitmap = (Bitmap) msg.obj;
-				tileview.setSampleManagerBitmap(bitmap);
+				// A failed render sends null; the map drawn before stays.
+				if (bitmap != null)
+					tileview.setSampleManagerBitmap(bitmap);
 				setMarker();
 				tileview.sampleManagerUpdate();
 				break;
@@ -777,15 +779,22 @@ public class SimpleMapActivity extends BaseActivity {
 			List<FileVersionMDL> list = (List<FileVersionMDL>) JsonTransfer.fromJson(resultObject,
 					new TypeToken<List<FileVersionMDL>>() {
 					}.getType());
+			// No list when the request fails; there is nothing to download then.
+			if (list == null)
+				return bitmap;
 			float version = 0f;
 			for (FileVersionMDL fileVersionMDL : list) {
 				if (fileVersionMDL.getFileName().equals("simplemaps")) {
+					version = fileVersionMDL.getVersionNo();
 					UpdateDataHelper mUpdateDataHelper = new UpdateDataHelper(
 							SimpleMapActivity.this);
 					AppConfigDAL appConfigDAL = new AppConfigDAL(this);
 					List<HashMap<String, String>> simplemaps = mUpdateDataHelper
 							.updateSimpleMaps(version);
 					if (simplemaps != null) {
+						// The version is recorded only when every image is stored, a row left
+						// from an earlier try counting.
+						boolean allStored = true;
 						for (int j = 0; j < simplemaps.size(); j++) {
 							HashMap<String, String> mapjj = simplemaps.get(j);
 							String url1 = mapjj.get("url");
@@ -806,13 +815,16 @@ public class SimpleMapActivity extends BaseActivity {
 								lpsmdl.setName(mapjj.get("url"));
 								lpsmdl.setText(mapjj.get("name"));
 								lpsmdl.setImageStreamString(imgdata);
-								if (new LoadPageSettingDAL(this)
-										.Insert(lpsmdl)) {
-									appConfigDAL
-											.insert("SQL_SIMPLEMAPSVER",
-													version + "");
+								if (!new LoadPageSettingDAL(this).Insert(lpsmdl)
+										&& new LoadPageSettingDAL(this).Select(lpsmdl.getId()) == null) {
+									allStored = false;
 								}
+							} else {
+								allStored = false;
 							}
+						}
+						if (allStored) {
+							appConfigDAL.insert("SQL_SIMPLEMAPSVER", version + "");
 						}
 					}
 					// 只处理第一个简图版本
