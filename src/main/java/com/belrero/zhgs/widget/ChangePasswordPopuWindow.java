@@ -1,6 +1,7 @@
 package com.belrero.zhgs.widget;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.text.InputType;
@@ -16,8 +17,9 @@ import android.widget.TextView;
 import com.belrero.util.DialogHelper;
 import com.belrero.util.JsonUtil;
 import com.belrero.util.SecurityUtil;
-import com.belrero.util.SystemUtil;
 import com.belrero.zhgs.R;
+import com.belrero.zhgs.common.AppConfig;
+import com.belrero.zhgs.common.ZHGSApplication;
 import com.belrero.zhgs.webservice.UserWS;
 
 import org.json.JSONObject;
@@ -63,7 +65,7 @@ public class ChangePasswordPopuWindow extends PopupWindow {
 
 	private void register() {
 		if (etName.getText().toString().equals("")) {
-			DialogHelper.showTost(mContext, "请输入邮箱或手机号码");
+			DialogHelper.showTost(mContext, "请输入原密码");
 		} else if (etPwd.getText().toString().length() == 0) {
 			DialogHelper.showTost(mContext, "请输入密码");
 		} else if (etPwd.getText().toString().length() > 6) {
@@ -72,28 +74,32 @@ public class ChangePasswordPopuWindow extends PopupWindow {
 				.equals(etConfirm.getText().toString())) {
 			DialogHelper.showTost(mContext, "两次密码输入不一致");
 		} else {
+			String oldPwd =etName.getText().toString();
 			String pwd =etPwd.getText().toString();
 			try {
+				oldPwd=SecurityUtil.EncoderByMd5(oldPwd);
 				pwd=SecurityUtil.EncoderByMd5(pwd);
 			} catch (Exception e) {
 				pwd=etPwd.getText().toString();
 				e.printStackTrace();
 			}
 			new RegisterTask()
-					.execute(etName.getText().toString(),pwd);
+					.execute(oldPwd,pwd);
 			btnRegister.setEnabled(false);
 		}
 	}
 
 	class RegisterTask extends AsyncTask<String, String, JSONObject> {
 
+		String pwd;
+
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			String deviceid = SystemUtil.getDeviceId(mContext);
-			String devicename = android.os.Build.MODEL; // 设备型号
-			String version = android.os.Build.VERSION.RELEASE;
-			return new UserWS().Register(deviceid, params[0], params[1],
-					devicename, version);
+			// params: the old and the new password, both hashed as the login sends them.
+			pwd = params[1];
+			return new UserWS().ModifyPWD(
+					ZHGSApplication.getInstance_2().user.getUserid(), params[0],
+					params[1]);
 		}
 
 		@Override
@@ -102,7 +108,12 @@ public class ChangePasswordPopuWindow extends PopupWindow {
 			DialogHelper.closeIOSProgressDialog();
 			btnRegister.setEnabled(true);
 			if (JsonUtil.GetJsonStatu(result)) {
-				DialogHelper.showTost(mContext, "注册成功！智慧高速欢迎您的到来！");
+				DialogHelper.showTost(mContext, "修改成功");
+				// kept for the login at the next start, as the password screen does
+				SharedPreferences.Editor editor = mContext.getSharedPreferences(
+						AppConfig.Default_SharedPreferencesName, Context.MODE_PRIVATE).edit();
+				editor.putString("pwd", pwd);
+				editor.commit();
 				dismiss();
 			} else {
 				DialogHelper.showTost(mContext,
@@ -113,7 +124,7 @@ public class ChangePasswordPopuWindow extends PopupWindow {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			DialogHelper.showIOSProgressDialog("正在注册...", mContext);
+			DialogHelper.showIOSProgressDialog("正在修改...", mContext);
 		}
 
 	}
