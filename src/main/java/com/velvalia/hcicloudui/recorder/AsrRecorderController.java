@@ -235,6 +235,8 @@ final class AsrRecorderController {
 	 */
 	public final void setRecogConfig(String reconConfig) {
 		this.recogConfig = reconConfig;
+		// The grammar id lives in the config, so a new config loads the grammar again.
+		lastGrammar = null;
 	}
 
 	/**
