@@ -65,7 +65,8 @@ public class CommonAnimation {
 
 	public static void startAnimationRightIN(final View view, int duration) {
 		// Starts one parent width to the left (-1.0 of parent) and ends in place. Y does not
-		// change.
+		// change. A view hidden by startAnimationLeftOUT is shown again.
+		view.setVisibility(View.VISIBLE);
 		Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		// 设置监听
 		animation.setAnimationListener(new Animation.AnimationListener() {
@@ -111,7 +112,7 @@ public class CommonAnimation {
 
 	public static void startAnimationLeftOUT(final View view, int duration) {
 		// Ends one parent width to the left. On end, clearAnimation drops the filled position, so
-		// the view is drawn at its layout place again.
+		// the view is hidden to stay out of sight.
 		Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		// 设置监听
 		animation.setAnimationListener(new Animation.AnimationListener() {
@@ -134,6 +135,7 @@ public class CommonAnimation {
 				RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
 				 200, RelativeLayout.LayoutParams.MATCH_PARENT);
 				view.setLayoutParams(lParams);
+				view.setVisibility(View.GONE);
 			}
 		});
 		animation.setFillAfter(true);
