@@ -803,12 +803,14 @@ public class TrafficPriceMapActivity_1 extends BaseActivity {
 									versionInfo,
 									new TypeToken<List<FileVersionMDL>>() {
 									}.getType());
-					for (FileVersionMDL item : version) {
-						if (item.getFileName().equals("simplemap")) {
-							simplepicurl = item.getRemark();
-							break;
+					// No list when the request fails; the address stays null then.
+					if (version != null)
+						for (FileVersionMDL item : version) {
+							if (item.getFileName().equals("simplemap")) {
+								simplepicurl = item.getRemark();
+								break;
+							}
 						}
-					}
 				}
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				SimpleHttpDownloader simpleHttpDownloader = new SimpleHttpDownloader();
