@@ -295,8 +295,7 @@ public class CopyOfStartUpActivity extends Activity {
 												.updateSimpleMaps(versionno);
 										// Each map image is downloaded fully into memory and then
 										// stored; empty downloads are skipped. The version is
-										// recorded only when every image is stored, a row left
-										// from an earlier try counting as stored.
+										// recorded only when every image is stored.
 										boolean allstored = true;
 										if (urllists != null)
 											for (int m = 0; m < urllists.size(); m++) {
@@ -324,8 +323,8 @@ public class CopyOfStartUpActivity extends Activity {
 													LoadPageSettingDAL loadpagesettingdal = new LoadPageSettingDAL(
 															CopyOfStartUpActivity.this);
 													boolean issuccinsert = loadpagesettingdal
-															.Insert(setting);
-													if (!issuccinsert && loadpagesettingdal.Select(setting.getId()) == null) {
+															.Store(setting);
+													if (!issuccinsert) {
 														allstored = false;
 													}
 												} else {

@@ -687,8 +687,7 @@ public class MainActivity extends BaseActivity {
 										List<HashMap<String, String>> maps = helper
 												.updateMinSimpleMaps(versionNo);
 										if (maps != null) {
-											// The version is recorded only when every image is
-											// stored, a row left from an earlier try counting.
+											// The version is recorded only when every image is stored.
 											boolean allStored = true;
 											for (int j = 0; j < maps.size(); j++) {
 												HashMap<String, String> map = maps
@@ -714,7 +713,7 @@ public class MainActivity extends BaseActivity {
 													mdl.setImageStreamString(imgdata);
 													LoadPageSettingDAL loaddal = new LoadPageSettingDAL(
 															MainActivity.this);
-													if (!loaddal.Insert(mdl) && loaddal.Select(mdl.getId()) == null)
+													if (!loaddal.Store(mdl))
 														allStored = false;
 												} else
 													allStored = false;
@@ -947,8 +946,7 @@ public class MainActivity extends BaseActivity {
 										List<HashMap<String, String>> maps = helper
 												.updateSimpleMaps(versionNo);
 										if (maps != null) {
-											// The version is recorded only when every image is
-											// stored, a row left from an earlier try counting.
+											// The version is recorded only when every image is stored.
 											boolean allStored = true;
 											for (int j = 0; j < maps.size(); j++) {
 												HashMap<String, String> map = maps
@@ -970,7 +968,7 @@ public class MainActivity extends BaseActivity {
 													mdl.setImageStreamString(imgdata);
 													LoadPageSettingDAL loaddal = new LoadPageSettingDAL(
 															MainActivity.this);
-													if (!loaddal.Insert(mdl) && loaddal.Select(mdl.getId()) == null)
+													if (!loaddal.Store(mdl))
 														allStored = false;
 												} else
 													allStored = false;

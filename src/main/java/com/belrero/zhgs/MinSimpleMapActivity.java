@@ -597,8 +597,7 @@ public class MinSimpleMapActivity extends BaseActivity {
 					AppConfigDAL updal = new AppConfigDAL(this);
 					List<HashMap<String, String>> lmaps = upda.updateMinSimpleMaps(ver);
 					if (lmaps != null) {
-						// The version is recorded only when every image is stored, a row left
-						// from an earlier try counting.
+						// The version is recorded only when every image is stored.
 						boolean allStored = true;
 						for (int j = 0; j < lmaps.size(); j++) {
 							HashMap<String, String> map = lmaps.get(j);
@@ -621,8 +620,8 @@ public class MinSimpleMapActivity extends BaseActivity {
 								model2.setText(map.get("name"));
 								model2.setImageStreamString(data);
 								LoadPageSettingDAL dal = new LoadPageSettingDAL(this);
-								boolean result1 = dal.Insert(model2);
-								if (!result1 && dal.Select(model2.getId()) == null) {
+								boolean result1 = dal.Store(model2);
+								if (!result1) {
 									allStored = false;
 								}
 							} else {

@@ -792,8 +792,7 @@ public class SimpleMapActivity extends BaseActivity {
 					List<HashMap<String, String>> simplemaps = mUpdateDataHelper
 							.updateSimpleMaps(version);
 					if (simplemaps != null) {
-						// The version is recorded only when every image is stored, a row left
-						// from an earlier try counting.
+						// The version is recorded only when every image is stored.
 						boolean allStored = true;
 						for (int j = 0; j < simplemaps.size(); j++) {
 							HashMap<String, String> mapjj = simplemaps.get(j);
@@ -815,8 +814,7 @@ public class SimpleMapActivity extends BaseActivity {
 								lpsmdl.setName(mapjj.get("url"));
 								lpsmdl.setText(mapjj.get("name"));
 								lpsmdl.setImageStreamString(imgdata);
-								if (!new LoadPageSettingDAL(this).Insert(lpsmdl)
-										&& new LoadPageSettingDAL(this).Select(lpsmdl.getId()) == null) {
+								if (!new LoadPageSettingDAL(this).Store(lpsmdl)) {
 									allStored = false;
 								}
 							} else {

@@ -74,6 +74,14 @@ public class LoadPageSettingDAL {
 	}
 
 	/**
+	 * Inserts the row, or keeps the one already there under its _id (Insert never replaces a row).
+	 * True when a row with this _id is there afterwards.
+	 */
+	public boolean Store(LoadPageSettingMDL data) {
+		return Insert(data) || Select(data.getId()) != null;
+	}
+
+	/**
 	 * Returns only the first row with this _name, and without _text. Returns null when nothing
 	 * matches or the query fails.
 	 */
